@@ -1,0 +1,47 @@
+package br.com.selreza.cobranca.sheet.importer.parsers;
+
+import br.com.selreza.cobranca.db.mentaextensions.types.Money;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Uses the same separator rule as DoubleParser, but keeps exact decimal precision. For example,
+ * "1.234,56" becomes 1234.56. Null input yields null through the catch block.
+ */
+public class MoneyParser implements Parser {
+
+  private static final Logger LOGGER = Logger.getLogger(MoneyParser.class);
+
+  @Override
+  public Object parse(String value) {
+    try {
+      if (value.contains(".") && value.contains(",")) {
+        value = value.replace(".", "");
+      }
+      value = value.replace(",", ".");
+      BigDecimal bd = new BigDecimal(value);
+      return new Money(bd);
+    } catch (Exception e) {
+      LOGGER.debug("Erro ao converter '" + value + "' usando " + getClass().getSimpleName(), e);
+      return null;
+    }
+  }
+
+  @Override
+  public String unparse(Object value) {
+    try {
+      if (value == null) {
+        return null;
+      }
+      Money m = (Money) value;
+      // Output is grouped with two decimals, using the default locale's symbols.
+      return new DecimalFormat("###,##0.00").format(m.getAmount());
+    } catch (Exception e) {
+      LOGGER.debug("Erro ao reverter '" + value + "' usando " + getClass().getSimpleName(), e);
+      return null;
+    }
+  }
+}
