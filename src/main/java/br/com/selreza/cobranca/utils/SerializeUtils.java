@@ -10,11 +10,9 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Base64;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class SerializeUtils {
 
@@ -22,7 +20,7 @@ public class SerializeUtils {
 	public static <T> T toObject(byte[] b) throws Exception {
 
 		T o = null;
-		byte[] buf = new BASE64Decoder().decodeBuffer(new String(b));
+		byte[] buf = Base64.getMimeDecoder().decode(b);
 		ByteArrayInputStream bis = new ByteArrayInputStream(buf);
 		GZIPInputStream gis = new GZIPInputStream(bis);
 		ObjectInputStream ois = new ObjectInputStream(gis);
@@ -49,7 +47,7 @@ public class SerializeUtils {
 		gos.close();
 		bos.close();
 		
-		return new BASE64Encoder().encode(bos.toByteArray()).getBytes();
+		return Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encode(bos.toByteArray());
 	}
 
 	public static void toFile(Serializable obj, File file) throws Exception {

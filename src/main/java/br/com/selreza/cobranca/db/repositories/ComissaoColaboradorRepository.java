@@ -55,8 +55,8 @@ public class ComissaoColaboradorRepository extends AbstractSearchRepository<Comi
 			.clause( new Unaccent( col, col.pxy().getRamal() ) ).condition( new Ilike( new Unaccent( search ) ) )
 			.or()
 			.openPar()
-			.clause( col.pxy().getCpf() ).condition( new NotEquals<Object>( null ) )
-			.and().clause( col.pxy().getCpf() ).condition( new NotEquals<Object>( "" ) )
+			.clause( col.pxy().getCpf() ).condition( new NotEquals( null ) )
+			.and().clause( col.pxy().getCpf() ).condition( new NotEquals( "" ) )
 			.and().clause( new RegexReplace( col, col.pxy().getCpf() ).addParam( "\\D" ).addParam( "" ).addParam( "g" ) )
 			.condition( new Ilike( new RegexReplace( search ).addParam( "\\D" ).addParam( "" ).addParam( "g" ) ) )
 			.closePar();

@@ -48,8 +48,8 @@ public class ComissaoTimeRepository extends AbstractSearchRepository<ComissaoTim
 			.clause( new Unaccent( sup, sup.pxy().getRamal() ) ).condition( new Ilike( new Unaccent( search ) ) )
 			.or()
 			.openPar()
-			.clause( sup.pxy().getCpf() ).condition( new NotEquals<Object>( null ) )
-			.and().clause( sup.pxy().getCpf() ).condition( new NotEquals<Object>( "" ) )
+			.clause( sup.pxy().getCpf() ).condition( new NotEquals( null ) )
+			.and().clause( sup.pxy().getCpf() ).condition( new NotEquals( "" ) )
 			.and().clause( new RegexReplace( sup, sup.pxy().getCpf() ).addParam( "\\D" ).addParam( "" ).addParam( "g" ) )
 			.condition( new Ilike( new RegexReplace( search ).addParam( "\\D" ).addParam( "" ).addParam( "g" ) ) )
 			.closePar();

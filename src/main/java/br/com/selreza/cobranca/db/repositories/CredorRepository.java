@@ -132,11 +132,11 @@ public class CredorRepository extends AbstractSearchRepository<Credor> implement
 
 		return builder.selectFrom( credor )
 			.where()
-			.clause( credor.pxy().getCnpj() ).condition( new NotEquals<Object>( null ) )
-			.and().clause( credor.pxy().getCnpj() ).condition( new NotEquals<Object>( "" ) )
+			.clause( credor.pxy().getCnpj() ).condition( new NotEquals( null ) )
+			.and().clause( credor.pxy().getCnpj() ).condition( new NotEquals( "" ) )
 			.and().clause( new RegexReplace( credor, credor.pxy().getCnpj() ).addParam( "\\D" ).addParam( "" ).addParam( "g" ) )
 			.condition( new Ilike( new RegexReplace( obj.getCnpj() ).addParam( "\\D" ).addParam( "" ).addParam( "g" ) ) )
-			.and().clauseIf( obj.getId() != null && obj.getId() > 0, credor.pxy().getId() ).condition( new NotEquals<Object>( obj.getId() ) )
+			.and().clauseIf( obj.getId() != null && obj.getId() > 0, credor.pxy().getId() ).condition( new NotEquals( obj.getId() ) )
 			.limit( 2 )
 			.executeQuery();
 	}
@@ -180,7 +180,7 @@ public class CredorRepository extends AbstractSearchRepository<Credor> implement
 		// Counts the filter items of the creditor's export filter; only creditors with at least
 		// one item are kept.
 		Query countFilterCredor = builder.subQuery()
-			.select( new Sentence<Object>( new Count( new ParamValue( 1 ) ) ).name( "COUNT" ) )
+			.select( new Sentence( new Count( new ParamValue( 1 ) ) ).name( "COUNT" ) )
 			.from( itemFiltro ).where().clause( itemFiltro.pxy().getFilter().getId() )
 			.condition( new Equals( new ParamField( credor, credor.pxy().getFiltroExportTitulos().getId() ) ) );
 
