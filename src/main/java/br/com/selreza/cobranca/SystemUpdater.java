@@ -97,7 +97,7 @@ public class SystemUpdater {
 		try {
 			dispathListener("Atualizando atalho na área de trabalho");
 			ShellLink.createLink(RUNNABLE_JAR_FILE).setIconLocation(APP_ICO_FILE).saveTo(DESKTOP_PATH + "ResultApp.lnk");
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			LOGGER.error("Error on update shortcut! " + e.getMessage(), e);
 		}
 	}

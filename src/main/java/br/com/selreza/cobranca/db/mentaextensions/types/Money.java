@@ -26,6 +26,13 @@ public class Money implements Comparable<Money>, Serializable {
 	private final BigDecimal amount;
 
 	/**
+	 * Zero; also lets MentaBean's PropertiesProxy subclass Money.
+	 */
+	public Money() {
+		this(null);
+	}
+
+	/**
 	 * The amount is rounded to cents, half to even. A null amount, such as a SQL SUM over no rows,
 	 * counts as zero.
 	 */
