@@ -3,15 +3,22 @@ package br.com.selreza.weblaf;
 
 import java.awt.Insets;
 
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.LookAndFeel;
 import javax.swing.UIDefaults;
 import javax.swing.plaf.ColorUIResource;
+import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
+import javax.swing.plaf.basic.BasicViewportUI;
 import javax.swing.plaf.metal.MetalLookAndFeel;
+import javax.swing.plaf.metal.MetalScrollPaneUI;
 
 import br.com.selreza.weblaf.borders.WebBorder;
 
 /**
- * Metal look and feel whose text fields and combos take the rounded line border and colours of {@link WebTheme}.
+ * Metal look and feel whose text fields and combos take the rounded line border and colours of {@link WebTheme},
+ * and whose scroll panes let the background of their container show.
  */
 public class WebLookAndFeel extends MetalLookAndFeel {
 
@@ -34,6 +41,32 @@ public class WebLookAndFeel extends MetalLookAndFeel {
 		table.put("ComboBox.border", textFieldBorder(WebTheme.COMBO_BORDER_ROUND));
 		table.put("ComboBox.selectionBackground", new ColorUIResource(WebTheme.COMBO_SELECT_BG));
 		table.put("ComboBox.selectionForeground", new ColorUIResource(WebTheme.COMBO_SELECT_FG));
+		table.put("ScrollPaneUI", ScrollPaneUI.class.getName());
+		table.put("ViewportUI", ViewportUI.class.getName());
+	}
+
+	public static class ScrollPaneUI extends MetalScrollPaneUI {
+		public static ComponentUI createUI(JComponent c) {
+			return new ScrollPaneUI();
+		}
+
+		@Override
+		protected void installDefaults(JScrollPane scrollpane) {
+			super.installDefaults(scrollpane);
+			LookAndFeel.installProperty(scrollpane, "opaque", false);
+		}
+	}
+
+	public static class ViewportUI extends BasicViewportUI {
+		public static ComponentUI createUI(JComponent c) {
+			return new ViewportUI();
+		}
+
+		@Override
+		protected void installDefaults(JComponent c) {
+			super.installDefaults(c);
+			LookAndFeel.installProperty(c, "opaque", false);
+		}
 	}
 
 	private static WebBorder textFieldBorder(int round) {
