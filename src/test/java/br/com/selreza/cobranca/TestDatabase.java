@@ -44,20 +44,22 @@ public final class TestDatabase {
 	/** Runs the work on a transaction thread: commit when it returns, rollback when it throws. */
 	public static <T> T inTransaction(Callable<T> work) throws Exception {
 		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> error = new AtomicReference<>();
+		AtomicReference<Throwable> error = new AtomicReference<>();
 		Thread thread = new Thread(() -> {
 			try {
 				result.set(work.call());
 				BeanSessionFactory.commit();
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				BeanSessionFactory.rollback();
 				error.set(e);
 			}
 		}, BeanSessionFactory.TRANSACTION_IDENTIFIER + System.nanoTime());
 		thread.start();
 		thread.join();
+		if (error.get() instanceof Error)
+			throw (Error) error.get();
 		if (error.get() != null)
-			throw error.get();
+			throw (Exception) error.get();
 		return result.get();
 	}
 
