@@ -76,7 +76,8 @@ public class ConsultaSQLRepository extends AbstractSearchRepository<ConsultaSQL>
 			Object[] row = new Object[columns.length];
 			for ( int i = 0; i < row.length; i ++ )
 			{
-				row[i] = rs.getObject( columns[i] );
+				// By position: two columns of the same name (e.g. two count(..)) keep their own values.
+				row[i] = rs.getObject( i + 1 );
 			}
 			data.add( row );
 			// The row is added before the check, so a limit of 0 or less still returns one row, as
