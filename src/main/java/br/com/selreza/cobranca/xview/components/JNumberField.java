@@ -19,7 +19,7 @@ import javax.swing.text.PlainDocument;
  * Text field for amounts with two decimals, in the default locale's format (e.g. "1.234,56").
  * Only digits, the decimal and grouping separators and the minus sign can be typed; the text is
  * shown formatted again when the field loses focus. An empty field gives null from getBigDecimal
- * and getMoneyValue and zero from getValue.
+ * and zero from getMoneyValue and getValue.
  */
 @SuppressWarnings("serial")
 public class JNumberField extends JTextField {
@@ -65,8 +65,7 @@ public class JNumberField extends JTextField {
 	}
 
 	public Money getMoneyValue() {
-		BigDecimal value = getBigDecimal();
-		return value == null ? null : new Money(value);
+		return new Money(getBigDecimal());
 	}
 
 	/**

@@ -311,10 +311,8 @@ public class DefaultCardSearch<T extends BasicEntity> extends CardPanel {
 	}
 
 	public void removeValue(T obj) {
+		// GridSearch.removeValue adjusts the total locally, without querying the repository again.
 		grid.removeValue(obj);
-		// The total is adjusted locally, without querying the repository again.
-		setTotalRecords(totalRecords - 1);
-		updateDataSize();
 	}
 
 	public void removeValues(List<T> objs) {
