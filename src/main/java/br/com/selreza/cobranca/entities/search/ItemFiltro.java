@@ -209,8 +209,8 @@ public class ItemFiltro extends BasicEntity implements Comparable<ItemFiltro> {
 			return function.createClause(alias, property);
 		}
 
-		// para = e != a propriedade nula é substituída pelo valor padrão do seu tipo
-		if (ConditionType.NOT_EQUALS.equals(conditionType) || ConditionType.EQUALS.equals(conditionType)) {
+		// para = e != a propriedade nula é substituída pelo valor padrão do seu tipo (não no teste de nulo forçado)
+		if (!forceNull && (ConditionType.NOT_EQUALS.equals(conditionType) || ConditionType.EQUALS.equals(conditionType))) {
 			return new ParamFunction(new Coalesce().addParam(new ParamField(alias, property)).addParam(new ParamValue(getDefaultValueForProperty())));
 		} else {
 			return new ParamField(alias, property);

@@ -6,6 +6,7 @@ import br.com.selreza.cobranca.entities.exportlayout.ModeloExportacao;
 import br.com.selreza.cobranca.xview.components.grid.AbstractGridComponent;
 import br.com.selreza.cobranca.xview.components.grid.cellcomps.LabelCell;
 import br.com.selreza.cobranca.xview.forms.ModeloExportacaoForm;
+import br.com.selreza.cobranca.xview.forms.exportacao.ModalAnularDataExportacao;
 import br.com.selreza.cobranca.xview.mainpanels.export.ModalExportacao;
 import br.com.selreza.cobranca.xview.resources.AppColors;
 import br.com.selreza.cobranca.xview.resources.AppComps;
@@ -103,8 +104,10 @@ public class PanelExportacao extends AbstractSearchMainPanel<ModeloExportacao> {
 	@Override
 	protected CardSearch createCardSearch() {
 		CardSearch card = super.createCardSearch();
-		// The history button sits bottom right in the search card.
-		card.addSouth(createBtnHistory(), new CC().alignX("right").alignY("bottom"));
+		// The history button sits bottom right in the search card, beside the one that clears export dates.
+		card.addSouth(createBtnHistory(), new CC().alignX("right").alignY("bottom").split(2));
+		card.addSouth(AppComps.formBtn("Anular datas de exportação", AppIcons.WARNING,
+				evt -> new ModalAnularDataExportacao(getMainFrame()).setVisible(true)), new CC().alignY("bottom"));
 		return card;
 	}
 
