@@ -58,7 +58,7 @@ public class UnidadeRepository extends AbstractSearchRepository<Unidade> impleme
         Unidade ret = super.loadUnique(obj);
         // The base load fills in only the creditor id, so the creditor is loaded here to bring in
         // the rest of its fields.
-        if(ret.getCredor() != null) {
+        if(ret != null && ret.getCredor() != null) {
             getSession().load(ret.getCredor());
         }
         return ret;
