@@ -69,8 +69,20 @@ public class JSpinnerNumber extends JSpinner {
 		setValue(null);
 	}
 
+	/**
+	 * Commits the typed text first: the buttons take no focus, so clicking one leaves the edit
+	 * uncommitted. Invalid text keeps the last number.
+	 */
+	private Number getNumber() {
+		try {
+			commitEdit();
+		} catch (ParseException e) {
+		}
+		return (Number) getValue();
+	}
+
 	public Integer getInteger() {
-		Number value = (Number) getValue();
+		Number value = getNumber();
 		return value == null ? null : value.intValue();
 	}
 
@@ -79,7 +91,7 @@ public class JSpinnerNumber extends JSpinner {
 	 * binary expansion.
 	 */
 	public BigDecimal getBigDecimal() {
-		Number value = (Number) getValue();
+		Number value = getNumber();
 		return value == null ? null : BigDecimal.valueOf(value.doubleValue());
 	}
 }
