@@ -18,7 +18,8 @@ public class FileChooserUtil {
 	 */
 	public static String choose(Component owner, String title, String path, int selectionMode, String... extensions) {
 		JFileChooser chooser = new JFileChooser(path);
-		if (path != null)
+		// a directory given to pick files in is opened, not selected inside its parent
+		if (path != null && !(selectionMode == JFileChooser.FILES_ONLY && new File(path).isDirectory()))
 			chooser.setSelectedFile(new File(path));
 		chooser.setDialogTitle(title);
 		chooser.setFileSelectionMode(selectionMode);

@@ -68,6 +68,12 @@ public class ModalRelVersoBoleto extends ModalAbstractReport {
 		List<ItemFiltro> clauses = new ArrayList<>();
 		pCredUni.populateClauses(clauses);
 		
+		// OR-joined creditor/unit clauses in one group, as in ModalRelInadimplencia.
+		if (!clauses.isEmpty()) {
+			clauses.get(0).setOpenPars(1);
+			clauses.get(clauses.size() - 1).setClosePars(1);
+		}
+		
 		Long dtIni = spVencIni.getMillis();
 		Long dtFim = spVencFim.getMillis();
 		Titulo pxyTit = PropertiesProxy.create(Titulo.class);
