@@ -209,9 +209,14 @@ public class ColaboradorRepository extends AbstractSearchRepository<Colaborador>
 	protected From buildFrom(QueryBuilder builder) {
 		Alias<Colaborador> a = builder.aliasTo(Colaborador.class, "col");
 		Alias<Time> t = builder.aliasTo(Time.class, "tim");
+		// The team's supervisor has its own alias, so filters on time.supervisor.* read the
+		// supervisor and not the staff member.
+		Alias<Colaborador> sup = builder.aliasTo(Colaborador.class, "sup");
+		registryAliasProxy(builder, sup, a.pxy().getTime().getSupervisor());
 
 		return builder.select(a, t)
-				.from(a).leftJoin(t).on(t.pxy().getId()).eq(a.pxy().getTime().getId()).eqProperty(a.pxy().getTime());
+				.from(a).leftJoin(t).on(t.pxy().getId()).eq(a.pxy().getTime().getId()).eqProperty(a.pxy().getTime())
+				.leftJoin(sup).on(sup.pxy().getId()).eq(t.pxy().getSupervisor().getId());
 	}
 
 }

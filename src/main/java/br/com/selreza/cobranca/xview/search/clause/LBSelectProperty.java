@@ -66,6 +66,9 @@ public class LBSelectProperty<T> extends JTextField{
 	public void setSelectedObject(T obj){
 		this.selectedObject = obj;
 		setText(obj == null ? "" : formatter.format(obj));
+		// A text field does not resize on setText (and is its own validate root): the parent lays it
+		// out again to fit the new text, e.g. ">=" after "=".
+		if (getParent() != null) getParent().revalidate();
 	}
 	public T getSelectedObject(){
 		return this.selectedObject;

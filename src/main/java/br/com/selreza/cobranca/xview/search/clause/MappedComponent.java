@@ -59,7 +59,8 @@ public class MappedComponent {
 		return factory(() -> AppComps.searchDateTimeSpinner()).cc(new CC().width("150::")); 
 	}
 	public MappedComponent numberField() {
-		return factory(() -> AppComps.searchNumberField());
+		// Same minimum width as text fields: an empty number field is otherwise only its border wide.
+		return factory(() -> AppComps.searchNumberField()).cc(new CC().width("50::"));
 	}
 	
 	public MappedComponent switchComp() {
