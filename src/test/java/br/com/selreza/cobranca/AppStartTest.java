@@ -1,5 +1,6 @@
 package br.com.selreza.cobranca;
 
+import static br.com.selreza.cobranca.SwingTestUtils.conexao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import java.awt.Window;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,9 +67,7 @@ public class AppStartTest {
 	}
 
 	private static void setVersion(String version) throws Exception {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://" + TestDatabase.HOST + ":" + TestDatabase.PORT + "/"
-				+ TestDatabase.NAME, TestDatabase.USER, TestDatabase.PASS);
-				PreparedStatement ps = conn.prepareStatement("UPDATE configuracao SET versao = ?")) {
+		try (Connection conn = conexao(); PreparedStatement ps = conn.prepareStatement("UPDATE configuracao SET versao = ?")) {
 			ps.setString(1, version);
 			ps.executeUpdate();
 		}

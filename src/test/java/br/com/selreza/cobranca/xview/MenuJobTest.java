@@ -1,5 +1,6 @@
 package br.com.selreza.cobranca.xview;
 
+import static br.com.selreza.cobranca.SwingTestUtils.conexao;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Properties;
 
@@ -54,9 +54,7 @@ public class MenuJobTest {
 		lidos.setLogo(null);
 		TestDatabase.inTransaction(() -> new DadosEmpresaRepository().save(lidos));
 		assertNull(TestDatabase.inTransaction(() -> new DadosEmpresaRepository().get()).getLogo());
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://" + TestDatabase.HOST + ":" + TestDatabase.PORT + "/"
-				+ TestDatabase.NAME, TestDatabase.USER, TestDatabase.PASS);
-				ResultSet rs = conn.createStatement().executeQuery("select count(*) from dadosempresa")) {
+		try (Connection conn = conexao(); ResultSet rs = conn.createStatement().executeQuery("select count(*) from dadosempresa")) {
 			rs.next();
 			assertEquals(1, rs.getInt(1));
 		}

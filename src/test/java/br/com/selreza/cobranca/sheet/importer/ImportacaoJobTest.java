@@ -1,5 +1,6 @@
 package br.com.selreza.cobranca.sheet.importer;
 
+import static br.com.selreza.cobranca.SwingTestUtils.*;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
@@ -7,7 +8,6 @@ import java.awt.Container;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -193,29 +193,5 @@ public class ImportacaoJobTest {
 				rows.add(rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3) + " " + rs.getString(4));
 		}
 		return rows;
-	}
-
-	private static void sql(String... comandos) throws Exception {
-		try (Connection conn = conexao(); Statement st = conn.createStatement()) {
-			for (String c : comandos)
-				st.execute(c);
-		}
-	}
-
-	private static Connection conexao() throws Exception {
-		return DriverManager.getConnection("jdbc:postgresql://" + TestDatabase.HOST + ":" + TestDatabase.PORT + "/" + TestDatabase.NAME,
-				TestDatabase.USER, TestDatabase.PASS);
-	}
-
-	private static <T> T onEdt(java.util.concurrent.Callable<T> work) throws Exception {
-		List<T> result = new ArrayList<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.add(work.call());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		return result.get(0);
 	}
 }

@@ -1,14 +1,12 @@
 package br.com.selreza.cobranca.xview.forms;
 
+import static br.com.selreza.cobranca.SwingTestUtils.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +16,6 @@ import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JSpinner;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -26,6 +23,7 @@ import org.joda.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 
+import br.com.selreza.cobranca.SwingTestUtils;
 import br.com.selreza.cobranca.TestDatabase;
 import br.com.selreza.cobranca.db.mentaextensions.types.Money;
 import br.com.selreza.cobranca.db.repositories.BasicRepository;
@@ -62,7 +60,7 @@ public class ColaboradoresTimesJobTest {
 	public void colaboradorETimeComMetasSalvosPelosFormulariosEReabertos() throws Exception {
 		MainFrame frame = onEdt(MainFrame::getInstance);
 		ColaboradorForm fc = onEdt(() -> new ColaboradorForm(frame.menuColaboradores.getMainPanel()));
-		SwingUtilities.invokeLater(() -> this.<JButton>get(fc, "btnSave").doClick());
+		SwingUtilities.invokeLater(() -> SwingTestUtils.<JButton>get(fc, "btnSave").doClick());
 		ConfirmModal aviso = waitFor(() -> (ConfirmModal) Arrays.stream(Window.getWindows())
 				.filter(w -> w instanceof ConfirmModal && w.isShowing()).findFirst().orElse(null));
 		assertTrue(texts(aviso).contains("- Nome"));
@@ -70,10 +68,10 @@ public class ColaboradoresTimesJobTest {
 		assertTrue(TestDatabase.inTransaction(() -> new ColaboradorRepository().listAll(new Colaborador())).isEmpty());
 
 		SwingUtilities.invokeAndWait(() -> {
-			this.<JTextField>get(fc, "tfNome").setText("Ana Souza");
-			this.<JTextField>get(fc, "tfCpf").setText("12345678901");
-			this.<JTextField>get(fc, "tfRamal").setText("201");
-			this.<JSpinner>get(fc, "spDataNascimento").setValue(new LocalDate(1990, 3, 15));
+			SwingTestUtils.<JTextField>get(fc, "tfNome").setText("Ana Souza");
+			SwingTestUtils.<JTextField>get(fc, "tfCpf").setText("12345678901");
+			SwingTestUtils.<JTextField>get(fc, "tfRamal").setText("201");
+			SwingTestUtils.<JSpinner>get(fc, "spDataNascimento").setValue(new LocalDate(1990, 3, 15));
 		});
 		addMeta(get(fc, "jpMetas"), "5000", "spComissao", 2.5);
 		Colaborador ana = save(fc, null);
@@ -85,8 +83,8 @@ public class ColaboradoresTimesJobTest {
 		PanelTimes pTimes = onEdt(() -> frame.menuTimes.getMainPanel());
 		TimeForm ft = onEdt(() -> new TimeForm(pTimes));
 		SwingUtilities.invokeAndWait(() -> {
-			this.<JTextField>get(ft, "tfNome").setText("Equipe Alfa");
-			this.<AutoSearchCombo<Colaborador>>get(ft, "cbSupervisor").setSelectedObject(ana);
+			SwingTestUtils.<JTextField>get(ft, "tfNome").setText("Equipe Alfa");
+			SwingTestUtils.<AutoSearchCombo<Colaborador>>get(ft, "cbSupervisor").setSelectedObject(ana);
 		});
 		addMeta(get(ft, "jpMetas"), "50000", "nfBonus", "750");
 		addMeta(get(ft, "jpMetasSupervisor"), "60000", "spComissao", 0.75);
@@ -96,7 +94,7 @@ public class ColaboradoresTimesJobTest {
 		assertEquals(List.of("R$ 60.000,00 0.75%"), metas(get(ft, "jpMetasSupervisor")));
 		assertTrue(onEdt(() -> pTimes.getCardSearch().containsValue(time)));
 
-		SwingUtilities.invokeAndWait(() -> this.<AutoSearchCombo<Time>>get(fc, "cbTime").setSelectedObject(time));
+		SwingUtilities.invokeAndWait(() -> SwingTestUtils.<AutoSearchCombo<Time>>get(fc, "cbTime").setSelectedObject(time));
 		Colaborador membro = save(fc, ana);
 		assertEquals("Equipe Alfa", membro.getTime().getNome());
 		assertEquals("Ana Souza", membro.getTime().getSupervisor().getNome());
@@ -228,17 +226,17 @@ public class ColaboradoresTimesJobTest {
 
 	/** Adds a target through the panel's own dialog, as the "Adicionar Meta" button does. */
 	private void addMeta(PanelMetas<?> panel, String valor, String campo, Object valorCampo) throws Exception {
-		SwingUtilities.invokeLater(() -> this.<JButton>get(panel, "jbAddMeta").doClick());
+		SwingUtilities.invokeLater(() -> SwingTestUtils.<JButton>get(panel, "jbAddMeta").doClick());
 		ModalMeta<?> modal = waitFor(() -> (ModalMeta<?>) Arrays.stream(Window.getWindows())
 				.filter(w -> w instanceof ModalMeta && w.isShowing()).findFirst().orElse(null));
 		SwingUtilities.invokeAndWait(() -> {
-			this.<JTextField>get(modal, "nfValor").setText(valor);
+			SwingTestUtils.<JTextField>get(modal, "nfValor").setText(valor);
 			Object comp = get(modal, campo);
 			if (comp instanceof JTextField)
 				((JTextField) comp).setText((String) valorCampo);
 			else
 				((JSpinner) comp).setValue(valorCampo);
-			this.<JButton>get(modal, "btnOk").doClick();
+			SwingTestUtils.<JButton>get(modal, "btnOk").doClick();
 		});
 	}
 
@@ -251,63 +249,7 @@ public class ColaboradoresTimesJobTest {
 
 	/** Clicks "Salvar e continuar editando" and waits for the form to show the record reloaded. */
 	private <T extends BasicEntity> T save(AbstractEntityForm<T> form, T antes) throws Exception {
-		SwingUtilities.invokeAndWait(() -> this.<JButton>get(form, "btnSave").doClick());
+		SwingUtilities.invokeAndWait(() -> SwingTestUtils.<JButton>get(form, "btnSave").doClick());
 		return waitFor(() -> form.isEditMode() && form.getCurrentEntity() != antes ? form.getCurrentEntity() : null);
-	}
-
-	private static String texts(Container c) {
-		StringBuilder sb = new StringBuilder();
-		for (Component comp : c.getComponents()) {
-			if (comp instanceof JTextArea)
-				sb.append(((JTextArea) comp).getText()).append('\n');
-			if (comp instanceof Container)
-				sb.append(texts((Container) comp));
-		}
-		return sb.toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T> T get(Object obj, String name) {
-		try {
-			for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
-				try {
-					Field f = c.getDeclaredField(name);
-					f.setAccessible(true);
-					return (T) f.get(obj);
-				} catch (NoSuchFieldException e) {
-					// next superclass
-				}
-			}
-			throw new NoSuchFieldException(name);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static <T> T onEdt(Callable<T> work) throws Exception {
-		Object[] result = new Object[1];
-		Exception[] error = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = work.call();
-			} catch (Exception e) {
-				error[0] = e;
-			}
-		});
-		if (error[0] != null)
-			throw error[0];
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
-
-	/** Polls on the event thread until the value is not null, up to ten seconds. */
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			T t = onEdt(value);
-			if (t != null)
-				return t;
-		}
-		throw new AssertionError("timeout");
 	}
 }

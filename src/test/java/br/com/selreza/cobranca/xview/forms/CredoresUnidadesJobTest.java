@@ -1,18 +1,15 @@
 package br.com.selreza.cobranca.xview.forms;
 
+import static br.com.selreza.cobranca.SwingTestUtils.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -22,7 +19,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -30,6 +26,7 @@ import org.joda.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 
+import br.com.selreza.cobranca.SwingTestUtils;
 import br.com.selreza.cobranca.TestDatabase;
 import br.com.selreza.cobranca.db.repositories.BasicRepository;
 import br.com.selreza.cobranca.db.repositories.CredorRepository;
@@ -85,7 +82,7 @@ public class CredoresUnidadesJobTest {
 		MainFrame frame = onEdt(MainFrame::getInstance);
 		PanelCredores pCred = onEdt(() -> frame.menuCredores.getMainPanel());
 		CredorForm fc = onEdt(() -> new CredorForm(pCred));
-		SwingUtilities.invokeLater(() -> this.<JButton>get(fc, "btnSave").doClick());
+		SwingUtilities.invokeLater(() -> SwingTestUtils.<JButton>get(fc, "btnSave").doClick());
 		ConfirmModal aviso = waitFor(() -> (ConfirmModal) Arrays.stream(Window.getWindows())
 				.filter(w -> w instanceof ConfirmModal && w.isShowing()).findFirst().orElse(null));
 		assertTrue(texts(aviso).contains("- Nome Fantasia"));
@@ -96,19 +93,19 @@ public class CredoresUnidadesJobTest {
 		SwingUtilities.invokeAndWait(() -> {
 			Object ig = ctrl(ctrls, PanelInfosGerais.class), sv = ctrl(ctrls, PanelServicos.class),
 					hon = ctrl(ctrls, PanelParametrosCobranca.class);
-			this.<JTextField>get(ig, "tfNomeFantasia").setText("Condomínio Aurora");
-			this.<JTextField>get(ig, "tfCnpj").setText("12345678000195");
-			this.<Switch>get(ig, "swSituacao").setSwitchOn(false);
-			this.<AutoSearchCombo<String>>get(ctrl(ctrls, PanelEndereco.class), "tfUf").setSelectedObject("SP");
-			this.<JTextField>get(ctrl(ctrls, PanelCaracteristicas.class), "tfEstimativaReceitaMensal").setText("45000.50");
-			this.<JCheckBox>get(sv, "tfCobrancaJudicial").setSelected(true);
-			this.<JSpinner>get(sv, "tfPrecoCobrancaJudicial").setValue(20.5);
-			this.<JComboBox<String>>get(sv, "tfFpCobrancaJudicial").setSelectedItem("Taxa de contrato fixa");
-			this.<JSpinner>get(ctrl(ctrls, PanelDadosComerciais.class), "tfDataIniContrato").setValue(new LocalDate(2021, 3, 15));
-			this.<JRadioButton>get(hon, "tfHonorariosPorTabela").setSelected(true);
-			this.<JSpinner>get(hon, "tfHonoTab4MaiorQue").setValue(60);
-			this.<JSpinner>get(ctrl(ctrls, PanelComissoes.class), "tfPercentTaxaFixa").setValue(12.5);
-			this.<PanelBuildClauses>get(ctrl(ctrls, PanelFiltroExpTitulos.class), "panelClauses")
+			SwingTestUtils.<JTextField>get(ig, "tfNomeFantasia").setText("Condomínio Aurora");
+			SwingTestUtils.<JTextField>get(ig, "tfCnpj").setText("12345678000195");
+			SwingTestUtils.<Switch>get(ig, "swSituacao").setSwitchOn(false);
+			SwingTestUtils.<AutoSearchCombo<String>>get(ctrl(ctrls, PanelEndereco.class), "tfUf").setSelectedObject("SP");
+			SwingTestUtils.<JTextField>get(ctrl(ctrls, PanelCaracteristicas.class), "tfEstimativaReceitaMensal").setText("45000.50");
+			SwingTestUtils.<JCheckBox>get(sv, "tfCobrancaJudicial").setSelected(true);
+			SwingTestUtils.<JSpinner>get(sv, "tfPrecoCobrancaJudicial").setValue(20.5);
+			SwingTestUtils.<JComboBox<String>>get(sv, "tfFpCobrancaJudicial").setSelectedItem("Taxa de contrato fixa");
+			SwingTestUtils.<JSpinner>get(ctrl(ctrls, PanelDadosComerciais.class), "tfDataIniContrato").setValue(new LocalDate(2021, 3, 15));
+			SwingTestUtils.<JRadioButton>get(hon, "tfHonorariosPorTabela").setSelected(true);
+			SwingTestUtils.<JSpinner>get(hon, "tfHonoTab4MaiorQue").setValue(60);
+			SwingTestUtils.<JSpinner>get(ctrl(ctrls, PanelComissoes.class), "tfPercentTaxaFixa").setValue(12.5);
+			SwingTestUtils.<PanelBuildClauses>get(ctrl(ctrls, PanelFiltroExpTitulos.class), "panelClauses")
 					.setItens(List.of(clausula(Titulo.class, "ano", ConditionType.EQUALS, 2025)));
 		});
 		Credor aurora = save(fc, null);
@@ -122,12 +119,12 @@ public class CredoresUnidadesJobTest {
 		assertEquals(List.of("Condomínio Aurora", false, true, 20.5, true, 60, 12.5, 1), onEdt(() -> {
 			Object ig = ctrl(ctrls, PanelInfosGerais.class), sv = ctrl(ctrls, PanelServicos.class),
 					hon = ctrl(ctrls, PanelParametrosCobranca.class);
-			return Arrays.<Object>asList(this.<JTextField>get(ig, "tfNomeFantasia").getText(),
-					this.<Switch>get(ig, "swSituacao").isSwitchOn(), this.<JCheckBox>get(sv, "tfCobrancaJudicial").isSelected(),
-					this.<JSpinner>get(sv, "tfPrecoCobrancaJudicial").getValue(), this.<JRadioButton>get(hon, "tfHonorariosPorTabela").isSelected(),
-					this.<JSpinner>get(hon, "tfHonoTab4MaiorQue").getValue(),
-					this.<JSpinner>get(ctrl(ctrls, PanelComissoes.class), "tfPercentTaxaFixa").getValue(),
-					this.<PanelBuildClauses>get(ctrl(ctrls, PanelFiltroExpTitulos.class), "panelClauses").getClauses().size());
+			return Arrays.<Object>asList(SwingTestUtils.<JTextField>get(ig, "tfNomeFantasia").getText(),
+					SwingTestUtils.<Switch>get(ig, "swSituacao").isSwitchOn(), SwingTestUtils.<JCheckBox>get(sv, "tfCobrancaJudicial").isSelected(),
+					SwingTestUtils.<JSpinner>get(sv, "tfPrecoCobrancaJudicial").getValue(), SwingTestUtils.<JRadioButton>get(hon, "tfHonorariosPorTabela").isSelected(),
+					SwingTestUtils.<JSpinner>get(hon, "tfHonoTab4MaiorQue").getValue(),
+					SwingTestUtils.<JSpinner>get(ctrl(ctrls, PanelComissoes.class), "tfPercentTaxaFixa").getValue(),
+					SwingTestUtils.<PanelBuildClauses>get(ctrl(ctrls, PanelFiltroExpTitulos.class), "panelClauses").getClauses().size());
 		}));
 
 		Credor bosque = salvar(credor("Residencial Bosque", "98765432000110"));
@@ -135,18 +132,18 @@ public class CredoresUnidadesJobTest {
 		PanelUnidades pUni = onEdt(() -> frame.menuUnidades.getMainPanel());
 		UnidadeForm fu = onEdt(() -> new UnidadeForm(pUni));
 		SwingUtilities.invokeAndWait(() -> {
-			this.<AutoSearchCombo<Credor>>get(fu, "ascCredor").setSelectedObject(aurora);
-			this.<AutoSearchCombo<String>>get(fu, "ascSituacaoUnidade").setSelectedObject("REGULAR");
-			this.<JTextField>get(fu, "tfBloco").setText("A");
-			this.<JTextField>get(fu, "tfApartamento").setText("101");
-			this.<JTextField>get(get(fu, "pProprietario"), "tfNome").setText("Pedro Proprietário");
-			this.<JTextField>get(get(fu, "pLocatario"), "tfNome").setText("Lucas Locatário");
+			SwingTestUtils.<AutoSearchCombo<Credor>>get(fu, "ascCredor").setSelectedObject(aurora);
+			SwingTestUtils.<AutoSearchCombo<String>>get(fu, "ascSituacaoUnidade").setSelectedObject("REGULAR");
+			SwingTestUtils.<JTextField>get(fu, "tfBloco").setText("A");
+			SwingTestUtils.<JTextField>get(fu, "tfApartamento").setText("101");
+			SwingTestUtils.<JTextField>get(get(fu, "pProprietario"), "tfNome").setText("Pedro Proprietário");
+			SwingTestUtils.<JTextField>get(get(fu, "pLocatario"), "tfNome").setText("Lucas Locatário");
 		});
 		Unidade u = save(fu, null);
 		assertEquals(List.of("Condomínio Aurora", "REGULAR", "Pedro Proprietário", "Lucas Locatário"),
 				List.of(u.getCredor().getNomeFantasia(), u.getSituacao().getDescricao(), u.getProprietario().getNome(), u.getLocatario().getNome()));
-		assertEquals(List.of("REGULAR", "Lucas Locatário"), onEdt(() -> List.of(this.<AutoSearchCombo<String>>get(fu, "ascSituacaoUnidade").getSelectedObject(),
-				this.<JTextField>get(get(fu, "pLocatario"), "tfNome").getText())));
+		assertEquals(List.of("REGULAR", "Lucas Locatário"), onEdt(() -> List.of(SwingTestUtils.<AutoSearchCombo<String>>get(fu, "ascSituacaoUnidade").getSelectedObject(),
+				SwingTestUtils.<JTextField>get(get(fu, "pLocatario"), "tfNome").getText())));
 
 		DefaultCardSearch<Unidade> card = onEdt(pUni::getCardSearch);
 		CountDownLatch pesquisou = new CountDownLatch(1);
@@ -160,11 +157,11 @@ public class CredoresUnidadesJobTest {
 						pesquisou.countDown();
 				}
 			});
-			this.<PanelBuildClauses>get(card, "panelFilters").setItens(List.of(clausula(Unidade.class, "credor.nomeFantasia", ConditionType.CONTAINS, "aurora")));
+			SwingTestUtils.<PanelBuildClauses>get(card, "panelFilters").setItens(List.of(clausula(Unidade.class, "credor.nomeFantasia", ConditionType.CONTAINS, "aurora")));
 			card.newSearch();
 		});
 		assertTrue(pesquisou.await(10, TimeUnit.SECONDS));
-		assertEquals(List.of("101"), onEdt(() -> this.<GridSearch<Unidade>>get(card, "grid").getData().stream()
+		assertEquals(List.of("101"), onEdt(() -> SwingTestUtils.<GridSearch<Unidade>>get(card, "grid").getData().stream()
 				.map(Unidade::getApartamento).collect(Collectors.toList())));
 	}
 
@@ -323,63 +320,7 @@ public class CredoresUnidadesJobTest {
 
 	/** Clicks "Salvar e continuar editando" and waits for the form to show the record reloaded. */
 	private <T extends BasicEntity> T save(AbstractEntityForm<T> form, T antes) throws Exception {
-		SwingUtilities.invokeAndWait(() -> this.<JButton>get(form, "btnSave").doClick());
+		SwingUtilities.invokeAndWait(() -> SwingTestUtils.<JButton>get(form, "btnSave").doClick());
 		return waitFor(() -> form.isEditMode() && form.getCurrentEntity() != antes ? form.getCurrentEntity() : null);
-	}
-
-	private static String texts(Container c) {
-		StringBuilder sb = new StringBuilder();
-		for (Component comp : c.getComponents()) {
-			if (comp instanceof JTextArea)
-				sb.append(((JTextArea) comp).getText()).append('\n');
-			if (comp instanceof Container)
-				sb.append(texts((Container) comp));
-		}
-		return sb.toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T> T get(Object obj, String name) {
-		try {
-			for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
-				try {
-					Field f = c.getDeclaredField(name);
-					f.setAccessible(true);
-					return (T) f.get(obj);
-				} catch (NoSuchFieldException e) {
-					// next superclass
-				}
-			}
-			throw new NoSuchFieldException(name);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static <T> T onEdt(Callable<T> work) throws Exception {
-		Object[] result = new Object[1];
-		Exception[] error = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = work.call();
-			} catch (Exception e) {
-				error[0] = e;
-			}
-		});
-		if (error[0] != null)
-			throw error[0];
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
-
-	/** Polls on the event thread until the value is not null, up to ten seconds. */
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			T t = onEdt(value);
-			if (t != null)
-				return t;
-		}
-		throw new AssertionError("timeout");
 	}
 }

@@ -1,5 +1,6 @@
 package br.com.selreza.cobranca.xview.mainpanels;
 
+import static br.com.selreza.cobranca.SwingTestUtils.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,19 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import javax.swing.JButton;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -28,6 +24,7 @@ import org.joda.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 
+import br.com.selreza.cobranca.SwingTestUtils;
 import br.com.selreza.cobranca.TestDatabase;
 import br.com.selreza.cobranca.db.mentaextensions.types.Money;
 import br.com.selreza.cobranca.db.repositories.ColaboradorRepository;
@@ -88,23 +85,23 @@ public class ComissoesJobTest {
 		MainFrame frame = onEdt(MainFrame::getInstance);
 		PanelComissoes panel = onEdt(() -> frame.menuComissoes.getMainPanel());
 		AbstractSearchMainPanel<FechamentoComissoes>.CardSearch lista = onEdt(panel::getCardSearch);
-		SwingUtilities.invokeAndWait(() -> this.<JButton>get(lista, AbstractSearchMainPanel.CardSearch.class, "btnAdd").doClick());
+		SwingUtilities.invokeAndWait(() -> SwingTestUtils.<JButton>get(lista, AbstractSearchMainPanel.CardSearch.class, "btnAdd").doClick());
 		FechamentoComissoesForm form = get(panel, AbstractSearchMainPanel.class, "formPanel");
 		Object inicio = get(form, "panelNew");
 
 		// the dates left as they come (now): no payment in the period
-		confirmar(() -> this.<JButton>get(inicio, "btnStart").doClick());
+		confirmar(() -> SwingTestUtils.<JButton>get(inicio, "btnStart").doClick());
 		ConfirmModal aviso = modal();
 		assertTrue(texts(aviso).contains("Nenhuma comissão pôde ser gerada"));
 		SwingUtilities.invokeAndWait(aviso::dispose);
 		assertTrue(fechamentos().isEmpty());
 
 		SwingUtilities.invokeAndWait(() -> {
-			this.<JSpinnerDate>get(inicio, "spIni").setValue(new DateTime(2026, 3, 1, 0, 0));
-			this.<JSpinnerDate>get(inicio, "spFim").setValue(new DateTime(2026, 3, 31, 23, 59));
-			this.<JTextField>get(inicio, "tfObservacoes").setText("Março");
+			SwingTestUtils.<JSpinnerDate>get(inicio, "spIni").setValue(new DateTime(2026, 3, 1, 0, 0));
+			SwingTestUtils.<JSpinnerDate>get(inicio, "spFim").setValue(new DateTime(2026, 3, 31, 23, 59));
+			SwingTestUtils.<JTextField>get(inicio, "tfObservacoes").setText("Março");
 		});
-		confirmar(() -> this.<JButton>get(inicio, "btnStart").doClick());
+		confirmar(() -> SwingTestUtils.<JButton>get(inicio, "btnStart").doClick());
 		waitFor(() -> form.isEditMode() ? true : null);
 		Object view = get(form, "panelView"), totais = get(view, "cardTotais");
 		// Ana 3400 reaches 3000 (8%): 272 + team bonus 100; Bruno 1800 misses 5000: 0 + 100;
@@ -113,17 +110,17 @@ public class ComissoesJobTest {
 				"Bruno Lima 1800.00 0.00 0% 0.00 Equipe Norte 100.00 100.00"), linhas(get(view, "cardSearchComCols"), 2));
 		assertEquals(List.of("Equipe Norte Carla Mendes 5200.00 2000.00 100.00 3000.00 2% 104.00"), linhas(get(view, "cardSearchComTimes"), 1));
 		assertEquals(List.of("R$ 5.200,00", "R$ 472,00", "R$ 104,00", "Março"), onEdt(() -> Arrays.asList(
-				this.<JTextField>get(totais, "tfTotalPagamentos").getText(), this.<JTextField>get(totais, "tfTotalComissoesCol").getText(),
-				this.<JTextField>get(totais, "tfTotalComissoesSup").getText(), this.<JTextField>get(totais, "tfObservacoes").getText())));
+				SwingTestUtils.<JTextField>get(totais, "tfTotalPagamentos").getText(), SwingTestUtils.<JTextField>get(totais, "tfTotalComissoesCol").getText(),
+				SwingTestUtils.<JTextField>get(totais, "tfTotalComissoesSup").getText(), SwingTestUtils.<JTextField>get(totais, "tfObservacoes").getText())));
 		assertFalse(TestDatabase.inTransaction(() -> new PagamentoRepository().loadUnique(abril)).isComissaoGerada());
 
-		SwingUtilities.invokeAndWait(() -> this.<JButton>get(view, "btnBackToSearch").doClick());
-		List<FechamentoComissoes> achados = waitFor(() -> lista.getTotalRecords() == 1 ? this.<GridSearch<FechamentoComissoes>>get(lista,
+		SwingUtilities.invokeAndWait(() -> SwingTestUtils.<JButton>get(view, "btnBackToSearch").doClick());
+		List<FechamentoComissoes> achados = waitFor(() -> lista.getTotalRecords() == 1 ? SwingTestUtils.<GridSearch<FechamentoComissoes>>get(lista,
 				DefaultCardSearch.class, "grid").getData() : null);
 		SwingUtilities.invokeAndWait(() -> panel.load(achados.get(0)));
 		assertEquals(2, linhas(get(view, "cardSearchComCols"), 2).size());
 
-		confirmar(() -> this.<JButton>get(view, "btnDelete").doClick());
+		confirmar(() -> SwingTestUtils.<JButton>get(view, "btnDelete").doClick());
 		waitFor(() -> lista.getTotalRecords() == 0 ? true : null);
 		assertTrue(fechamentos().isEmpty());
 		assertTrue(TestDatabase.inTransaction(() -> new PagamentoRepository().listAll(new Pagamento())).stream().noneMatch(Pagamento::isComissaoGerada));
@@ -168,7 +165,7 @@ public class ComissoesJobTest {
 
 	/** Waits for the card to list that many rows and gives them as text, sorted. */
 	private List<String> linhas(DefaultCardSearch<?> card, int total) throws Exception {
-		return waitFor(() -> card.getTotalRecords() == total ? this.<GridSearch<?>>get(card, DefaultCardSearch.class, "grid").getData()
+		return waitFor(() -> card.getTotalRecords() == total ? SwingTestUtils.<GridSearch<?>>get(card, DefaultCardSearch.class, "grid").getData()
 				.stream().map(ComissoesJobTest::linha).sorted().collect(Collectors.toList()) : null);
 	}
 
@@ -233,64 +230,11 @@ public class ComissoesJobTest {
 	private void confirmar(Runnable click) throws Exception {
 		SwingUtilities.invokeLater(click);
 		ConfirmModal m = modal();
-		SwingUtilities.invokeAndWait(() -> this.<JButton>get(m, "btnConfirm").doClick());
+		SwingUtilities.invokeAndWait(() -> SwingTestUtils.<JButton>get(m, "btnConfirm").doClick());
 	}
 
 	private static ConfirmModal modal() throws Exception {
 		return waitFor(() -> (ConfirmModal) Arrays.stream(Window.getWindows()).filter(w -> w instanceof ConfirmModal && w.isShowing())
 				.findFirst().orElse(null));
-	}
-
-	private static String texts(Container c) {
-		StringBuilder sb = new StringBuilder();
-		for (Component comp : c.getComponents()) {
-			if (comp instanceof JTextArea)
-				sb.append(((JTextArea) comp).getText()).append('\n');
-			if (comp instanceof Container)
-				sb.append(texts((Container) comp));
-		}
-		return sb.toString();
-	}
-
-	private <T> T get(Object obj, String name) {
-		return get(obj, obj.getClass(), name);
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T> T get(Object obj, Class<?> declaring, String name) {
-		try {
-			Field f = declaring.getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(obj);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static <T> T onEdt(Callable<T> work) throws Exception {
-		Object[] result = new Object[1];
-		Exception[] error = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = work.call();
-			} catch (Exception e) {
-				error[0] = e;
-			}
-		});
-		if (error[0] != null)
-			throw error[0];
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
-
-	/** Polls on the event thread until the value is not null, up to ten seconds. */
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			T t = onEdt(value);
-			if (t != null)
-				return t;
-		}
-		throw new AssertionError("timeout");
 	}
 }

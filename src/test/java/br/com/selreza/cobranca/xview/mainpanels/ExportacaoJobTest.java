@@ -1,5 +1,6 @@
 package br.com.selreza.cobranca.xview.mainpanels;
 
+import static br.com.selreza.cobranca.SwingTestUtils.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,13 +9,9 @@ import java.awt.Container;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
@@ -32,6 +29,7 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 
+import br.com.selreza.cobranca.SwingTestUtils;
 import br.com.selreza.cobranca.TestDatabase;
 import br.com.selreza.cobranca.db.repositories.FiltroRepository;
 import br.com.selreza.cobranca.db.repositories.ModeloExportacaoRepository;
@@ -77,13 +75,13 @@ public class ExportacaoJobTest {
 		ModeloExportacaoForm form = onEdt(() -> new ModeloExportacaoForm(panel));
 		SwingUtilities.invokeAndWait(() -> {
 			set(form, ModeloExportacaoForm.class, "entidade", Entidade.TITULO);
-			this.<JTextField>get(form, ModeloExportacaoForm.class, "tfDescricao").setText("Titulos para cobranca");
+			SwingTestUtils.<JTextField>get(form, ModeloExportacaoForm.class, "tfDescricao").setText("Titulos para cobranca");
 			GridCelulasExportacao grid = get(form, ModeloExportacaoForm.class, "grid");
 			grid.addAll(Arrays.asList(celula("Titulo", 0, campo("numTitulo", "N ")), celula("", 0, campo("valor", null)),
 					celula("Vencimento", 0, campo("vencimento", null)),
 					celula("Unidade", 0, campo("unidade.bloco", null), campo("unidade.apartamento", "/")),
 					celula("Prop", 5, campo("unidade.proprietario.nome", null))));
-			this.<AbstractButton>get(form, AbstractEntityForm.class, "btnSave").doClick();
+			SwingTestUtils.<AbstractButton>get(form, AbstractEntityForm.class, "btnSave").doClick();
 		});
 		ModeloExportacao salvo = waitFor(() -> form.isEditMode() && form.getCurrentEntity().getId() != null ? form.getCurrentEntity() : null);
 
@@ -220,14 +218,6 @@ public class ExportacaoJobTest {
 						+ "(2, 410.00, '2024-02-10', 'T-003', true), (3, 999.99, '2024-05-15', 'T-004', false)");
 	}
 
-	private static void sql(String... statements) throws Exception {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://" + TestDatabase.HOST + ":" + TestDatabase.PORT + "/"
-				+ TestDatabase.NAME, TestDatabase.USER, TestDatabase.PASS); Statement st = conn.createStatement()) {
-			for (String s : statements)
-				st.execute(s);
-		}
-	}
-
 	private static CelulaExportacao celula(String nome, int limite, CampoExportacao... campos) {
 		CelulaExportacao c = new CelulaExportacao();
 		c.setNomeColuna(nome);
@@ -263,43 +253,6 @@ public class ExportacaoJobTest {
 			}
 		}
 		return null;
-	}
-
-	private static <T> T onEdt(Callable<T> work) throws Exception {
-		List<T> ret = new ArrayList<>();
-		List<Exception> err = new ArrayList<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				ret.add(work.call());
-			} catch (Exception e) {
-				err.add(e);
-			}
-		});
-		if (!err.isEmpty())
-			throw err.get(0);
-		return ret.get(0);
-	}
-
-	private static <T> T waitFor(Callable<T> cond) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			T v = onEdt(cond::call);
-			if (v != null)
-				return v;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timeout");
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T> T get(Object obj, Class<?> clazz, String name) {
-		try {
-			Field f = clazz.getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(obj);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	private static void set(Object obj, Class<?> clazz, String name, Object value) {

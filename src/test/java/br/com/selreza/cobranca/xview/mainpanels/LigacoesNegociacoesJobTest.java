@@ -1,25 +1,21 @@
 package br.com.selreza.cobranca.xview.mainpanels;
 
+import static br.com.selreza.cobranca.SwingTestUtils.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import javax.swing.JButton;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -27,6 +23,7 @@ import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 import org.junit.Test;
 
+import br.com.selreza.cobranca.SwingTestUtils;
 import br.com.selreza.cobranca.TestDatabase;
 import br.com.selreza.cobranca.db.repositories.AbstractSearchRepository;
 import br.com.selreza.cobranca.db.repositories.BasicRepository;
@@ -67,11 +64,11 @@ public class LigacoesNegociacoesJobTest {
 		PanelNegociacoes pNeg = onEdt(PanelNegociacoes::new);
 		AbstractEntityForm<Negociacao> fNeg = abrirForm(pNeg);
 		SwingUtilities.invokeAndWait(() -> {
-			this.<AutoSearchCombo<Colaborador>>get(fNeg, "ascNegociador").setSelectedObject(ana);
-			this.<JSpinnerDate>get(fNeg, "spDataAcordo").setValue(new LocalDate(2025, 3, 5));
-			this.<JSpinnerDate>get(fNeg, "spDataVencimento").setValue(new LocalDate(2025, 3, 20));
-			this.<JNumberField>get(fNeg, "nfValor").setValue(new BigDecimal("1500.50"));
-			this.<JNumberField>get(fNeg, "nfValorJuros").setValue(new BigDecimal("100.25"));
+			SwingTestUtils.<AutoSearchCombo<Colaborador>>get(fNeg, "ascNegociador").setSelectedObject(ana);
+			SwingTestUtils.<JSpinnerDate>get(fNeg, "spDataAcordo").setValue(new LocalDate(2025, 3, 5));
+			SwingTestUtils.<JSpinnerDate>get(fNeg, "spDataVencimento").setValue(new LocalDate(2025, 3, 20));
+			SwingTestUtils.<JNumberField>get(fNeg, "nfValor").setValue(new BigDecimal("1500.50"));
+			SwingTestUtils.<JNumberField>get(fNeg, "nfValorJuros").setValue(new BigDecimal("100.25"));
 		});
 		JButton salvar = get(fNeg, AbstractEntityForm.class, "btnSaveAndSearch");
 		SwingUtilities.invokeLater(salvar::doClick);
@@ -81,7 +78,7 @@ public class LigacoesNegociacoesJobTest {
 		SwingUtilities.invokeAndWait(aviso::dispose);
 		assertTrue(TestDatabase.inTransaction(() -> new NegociacaoRepository().listAll(new Negociacao())).isEmpty());
 
-		List<Negociacao> negs = salvarEPesquisar(pNeg, fNeg, f -> this.<JTextField>get(f, "tfNumProcesso").setText("0001234-56.2025"));
+		List<Negociacao> negs = salvarEPesquisar(pNeg, fNeg, f -> SwingTestUtils.<JTextField>get(f, "tfNumProcesso").setText("0001234-56.2025"));
 		assertEquals(1, negs.size());
 		Negociacao n = negs.get(0);
 		assertEquals("0001234-56.2025", n.getNumProcesso());
@@ -94,14 +91,14 @@ public class LigacoesNegociacoesJobTest {
 		PanelLigacoes pLig = onEdt(PanelLigacoes::new);
 		AbstractEntityForm<Ligacao> fLig = abrirForm(pLig);
 		List<Ligacao> ligs = salvarEPesquisar(pLig, fLig, f -> {
-			this.<AutoSearchCombo<Colaborador>>get(f, "ascColaboradorOrigem").setSelectedObject(ana);
-			this.<AutoSearchCombo<Colaborador>>get(f, "ascColaboradorRecep").setSelectedObject(bruno);
-			this.<JSpinnerDate>get(f, "spDataChamada").setValue(new LocalDate(2025, 3, 10));
-			this.<JSpinnerDate>get(f, "spHoraChamada").setValue(new LocalTime(14, 30));
-			this.<JSpinnerDate>get(f, "spDuracao").setValue(new LocalTime(0, 5, 20));
-			this.<JSpinnerDate>get(f, "spConversacao").setValue(new LocalTime(0, 4, 10));
-			this.<JTextField>get(f, "tfOrigem").setText("2001");
-			this.<JTextField>get(f, "tfDestino").setText("2002");
+			SwingTestUtils.<AutoSearchCombo<Colaborador>>get(f, "ascColaboradorOrigem").setSelectedObject(ana);
+			SwingTestUtils.<AutoSearchCombo<Colaborador>>get(f, "ascColaboradorRecep").setSelectedObject(bruno);
+			SwingTestUtils.<JSpinnerDate>get(f, "spDataChamada").setValue(new LocalDate(2025, 3, 10));
+			SwingTestUtils.<JSpinnerDate>get(f, "spHoraChamada").setValue(new LocalTime(14, 30));
+			SwingTestUtils.<JSpinnerDate>get(f, "spDuracao").setValue(new LocalTime(0, 5, 20));
+			SwingTestUtils.<JSpinnerDate>get(f, "spConversacao").setValue(new LocalTime(0, 4, 10));
+			SwingTestUtils.<JTextField>get(f, "tfOrigem").setText("2001");
+			SwingTestUtils.<JTextField>get(f, "tfDestino").setText("2002");
 		});
 		assertEquals(1, ligs.size());
 		Ligacao l = ligs.get(0);
@@ -155,7 +152,7 @@ public class LigacoesNegociacoesJobTest {
 	/** Clicks the panel's add button and returns the form it opened. */
 	private <T extends BasicEntity> AbstractEntityForm<T> abrirForm(AbstractSearchMainPanel<T> panel) throws Exception {
 		DefaultCardSearch<T> card = get(panel, AbstractSearchMainPanel.class, "cardSearch");
-		SwingUtilities.invokeAndWait(() -> this.<JButton>get(card, AbstractSearchMainPanel.CardSearch.class, "btnAdd").doClick());
+		SwingUtilities.invokeAndWait(() -> SwingTestUtils.<JButton>get(card, AbstractSearchMainPanel.CardSearch.class, "btnAdd").doClick());
 		return get(panel, AbstractSearchMainPanel.class, "formPanel");
 	}
 
@@ -165,7 +162,7 @@ public class LigacoesNegociacoesJobTest {
 		DefaultCardSearch<T> card = get(panel, AbstractSearchMainPanel.class, "cardSearch");
 		SwingUtilities.invokeAndWait(() -> {
 			fill.accept(form);
-			this.<JButton>get(form, AbstractEntityForm.class, "btnSaveAndSearch").doClick();
+			SwingTestUtils.<JButton>get(form, AbstractEntityForm.class, "btnSaveAndSearch").doClick();
 		});
 		waitFor(() -> form.getCurrentEntity() == null && card.getTotalRecords() == 1 ? true : null);
 		CountDownLatch pesquisou = new CountDownLatch(1);
@@ -181,7 +178,7 @@ public class LigacoesNegociacoesJobTest {
 			panel.reload();
 		});
 		assertTrue(pesquisou.await(10, TimeUnit.SECONDS));
-		return onEdt(() -> this.<GridSearch<T>>get(card, DefaultCardSearch.class, "grid").getData());
+		return onEdt(() -> SwingTestUtils.<GridSearch<T>>get(card, DefaultCardSearch.class, "grid").getData());
 	}
 
 	/** The ids the repository finds with one "contains" filter, built as the search panel builds it. */
@@ -232,58 +229,5 @@ public class LigacoesNegociacoesJobTest {
 		n.setDataVencimento(new LocalDate(2025, 3, 20));
 		n.setDataQuitacao(quitacao);
 		return n;
-	}
-
-	private static String texts(Container c) {
-		StringBuilder sb = new StringBuilder();
-		for (Component comp : c.getComponents()) {
-			if (comp instanceof JTextArea)
-				sb.append(((JTextArea) comp).getText()).append('\n');
-			if (comp instanceof Container)
-				sb.append(texts((Container) comp));
-		}
-		return sb.toString();
-	}
-
-	private <T> T get(Object obj, String name) {
-		return get(obj, obj.getClass(), name);
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T> T get(Object obj, Class<?> declaring, String name) {
-		try {
-			Field f = declaring.getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(obj);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static <T> T onEdt(Callable<T> work) throws Exception {
-		Object[] result = new Object[1];
-		Exception[] error = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = work.call();
-			} catch (Exception e) {
-				error[0] = e;
-			}
-		});
-		if (error[0] != null)
-			throw error[0];
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
-
-	/** Polls on the event thread until the value is not null, up to ten seconds. */
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			T t = onEdt(value);
-			if (t != null)
-				return t;
-		}
-		throw new AssertionError("timeout");
 	}
 }

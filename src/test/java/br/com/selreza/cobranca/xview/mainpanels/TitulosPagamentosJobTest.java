@@ -1,5 +1,6 @@
 package br.com.selreza.cobranca.xview.mainpanels;
 
+import static br.com.selreza.cobranca.SwingTestUtils.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,10 +12,8 @@ import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -26,6 +25,7 @@ import javax.swing.SwingUtilities;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 
+import br.com.selreza.cobranca.SwingTestUtils;
 import br.com.selreza.cobranca.TestDatabase;
 import br.com.selreza.cobranca.db.mentaextensions.types.Money;
 import br.com.selreza.cobranca.db.repositories.CredorRepository;
@@ -78,15 +78,15 @@ public class TitulosPagamentosJobTest {
 		PanelTitulos pTit = onEdt(PanelTitulos::new);
 		AbstractEntityForm<Titulo> fTit = abrirForm(pTit);
 		SwingUtilities.invokeAndWait(() -> {
-			this.<AutoSearchCombo<Unidade>>get(fTit, "ascUnidade").setSelectedObject(uni);
-			this.<JNumberField>get(fTit, "nfValor").setValue(new BigDecimal("350.50"));
-			this.<JNumberField>get(fTit, "nfProtesto").setValue(new BigDecimal("20.00"));
-			this.<JSpinnerDate>get(fTit, "spVencimento").setValue(new LocalDate(2027, 1, 10));
-			this.<JTextField>get(fTit, "tfNumTitulo").setText("T-001");
+			SwingTestUtils.<AutoSearchCombo<Unidade>>get(fTit, "ascUnidade").setSelectedObject(uni);
+			SwingTestUtils.<JNumberField>get(fTit, "nfValor").setValue(new BigDecimal("350.50"));
+			SwingTestUtils.<JNumberField>get(fTit, "nfProtesto").setValue(new BigDecimal("20.00"));
+			SwingTestUtils.<JSpinnerDate>get(fTit, "spVencimento").setValue(new LocalDate(2027, 1, 10));
+			SwingTestUtils.<JTextField>get(fTit, "tfNumTitulo").setText("T-001");
 			List<?> itens = get(get(fTit, "pComposicao"), "itens");
-			this.<JTextField>get(itens.get(0), "tfDescricao").setText("Cota");
-			this.<JNumberField>get(itens.get(0), "nfValor").setValue(new BigDecimal("300.00"));
-			this.<JNumberField>get(itens.get(9), "nfValor").setValue(new BigDecimal("50.50"));
+			SwingTestUtils.<JTextField>get(itens.get(0), "tfDescricao").setText("Cota");
+			SwingTestUtils.<JNumberField>get(itens.get(0), "nfValor").setValue(new BigDecimal("300.00"));
+			SwingTestUtils.<JNumberField>get(itens.get(9), "nfValor").setValue(new BigDecimal("50.50"));
 		});
 		List<Titulo> titulos = salvarEPesquisar(pTit, fTit, 1);
 		Titulo t = titulos.get(0);
@@ -101,7 +101,7 @@ public class TitulosPagamentosJobTest {
 		AbstractEntityForm<Pagamento> fPag = abrirForm(pPag);
 		SwingUtilities.invokeAndWait(() -> {
 			List<FormController<Pagamento>> ctrls = get(fPag, AbstractMenuForm.class, "controllers");
-			this.<AutoSearchCombo<Titulo>>get(ctrls.get(0), "ascTitulo").setSelectedObject(t);
+			SwingTestUtils.<AutoSearchCombo<Titulo>>get(ctrls.get(0), "ascTitulo").setSelectedObject(t);
 			digitar(get(ctrls.get(2), "nfCapital"), "350.50");
 			digitar(get(ctrls.get(2), "nfDesconto"), "10.00");
 			digitar(get(ctrls.get(2), "nfJuros"), "5.25");
@@ -114,8 +114,8 @@ public class TitulosPagamentosJobTest {
 		waitFor(() -> fTit.isEditMode() ? true : null);
 		assertEquals(List.of(pag.getId()), onEdt(() -> List.of(fTit.getCurrentEntity().getPagamentos().get(0).getId())));
 		SwingUtilities.invokeAndWait(() -> {
-			this.<Switch>get(fTit, "swQuitado").setSwitchOn(true);
-			this.<JSpinnerDate>get(fTit, "spPagamento").setValue(new LocalDate(2027, 1, 12));
+			SwingTestUtils.<Switch>get(fTit, "swQuitado").setSwitchOn(true);
+			SwingTestUtils.<JSpinnerDate>get(fTit, "spPagamento").setValue(new LocalDate(2027, 1, 12));
 		});
 		Titulo quitado = salvarEPesquisar(pTit, fTit, 1).get(0);
 		assertTrue(quitado.isTituloQuitado());
@@ -150,11 +150,11 @@ public class TitulosPagamentosJobTest {
 		PanelComposicaoTitulo panel = onEdt(PanelComposicaoTitulo::new);
 		SwingUtilities.invokeAndWait(() -> {
 			List<?> itens = get(panel, "itens");
-			this.<JTextField>get(itens.get(0), "tfDescricao").setText("Cota");
-			this.<JNumberField>get(itens.get(0), "nfValor").setValue(new BigDecimal("10.00"));
-			this.<JNumberField>get(itens.get(2), "nfValor").setValue(new BigDecimal("5.50"));
-			this.<JTextField>get(itens.get(9), "tfDescricao").setText("Honorários");
-			this.<JNumberField>get(itens.get(9), "nfValor").setText("");
+			SwingTestUtils.<JTextField>get(itens.get(0), "tfDescricao").setText("Cota");
+			SwingTestUtils.<JNumberField>get(itens.get(0), "nfValor").setValue(new BigDecimal("10.00"));
+			SwingTestUtils.<JNumberField>get(itens.get(2), "nfValor").setValue(new BigDecimal("5.50"));
+			SwingTestUtils.<JTextField>get(itens.get(9), "tfDescricao").setText("Honorários");
+			SwingTestUtils.<JNumberField>get(itens.get(9), "nfValor").setText("");
 			panel.populateObject(t.getComposicao());
 		});
 		ComposicaoTitulo c = t.getComposicao();
@@ -230,15 +230,15 @@ public class TitulosPagamentosJobTest {
 	/** Clicks the panel's add button and returns the form it opened. */
 	private <T extends BasicEntity> AbstractEntityForm<T> abrirForm(AbstractSearchMainPanel<T> panel) throws Exception {
 		DefaultCardSearch<T> card = get(panel, AbstractSearchMainPanel.class, "cardSearch");
-		SwingUtilities.invokeAndWait(() -> this.<JButton>get(card, AbstractSearchMainPanel.CardSearch.class, "btnAdd").doClick());
+		SwingUtilities.invokeAndWait(() -> SwingTestUtils.<JButton>get(card, AbstractSearchMainPanel.CardSearch.class, "btnAdd").doClick());
 		return get(panel, AbstractSearchMainPanel.class, "formPanel");
 	}
 
 	/** Saves with "Salvar e ir para pesquisa", waits for the form to clear, reloads the panel and returns its rows. */
 	private <T extends BasicEntity> List<T> salvarEPesquisar(AbstractSearchMainPanel<T> panel, AbstractEntityForm<T> form, int linhas) throws Exception {
-		SwingUtilities.invokeAndWait(() -> this.<JButton>get(form, AbstractEntityForm.class, "btnSaveAndSearch").doClick());
+		SwingUtilities.invokeAndWait(() -> SwingTestUtils.<JButton>get(form, AbstractEntityForm.class, "btnSaveAndSearch").doClick());
 		waitFor(() -> form.getCurrentEntity() == null && !form.isEditMode() ? true : null);
-		List<T> data = this.<GridSearch<T>>get(pesquisar(panel), DefaultCardSearch.class, "grid").getData();
+		List<T> data = SwingTestUtils.<GridSearch<T>>get(pesquisar(panel), DefaultCardSearch.class, "grid").getData();
 		assertEquals(linhas, data.size());
 		return data;
 	}
@@ -327,47 +327,5 @@ public class TitulosPagamentosJobTest {
 
 	private static Money money(String valor) {
 		return new Money(new BigDecimal(valor));
-	}
-
-	private <T> T get(Object obj, String name) {
-		return get(obj, obj.getClass(), name);
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T> T get(Object obj, Class<?> declaring, String name) {
-		try {
-			Field f = declaring.getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(obj);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static <T> T onEdt(Callable<T> work) throws Exception {
-		Object[] result = new Object[1];
-		Exception[] error = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = work.call();
-			} catch (Exception e) {
-				error[0] = e;
-			}
-		});
-		if (error[0] != null)
-			throw error[0];
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
-
-	/** Polls on the event thread until the value is not null, up to ten seconds. */
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			T t = onEdt(value);
-			if (t != null)
-				return t;
-		}
-		throw new AssertionError("timeout");
 	}
 }

@@ -1,5 +1,6 @@
 package br.com.selreza.cobranca.xview.reports;
 
+import static br.com.selreza.cobranca.SwingTestUtils.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,17 +8,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import javax.swing.JButton;
@@ -27,6 +23,7 @@ import javax.swing.SwingUtilities;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 
+import br.com.selreza.cobranca.SwingTestUtils;
 import br.com.selreza.cobranca.TestDatabase;
 import br.com.selreza.cobranca.db.mentaextensions.types.Money;
 import br.com.selreza.cobranca.db.repositories.DadosEmpresaRepository;
@@ -150,8 +147,8 @@ public class RelatoriosJobTest {
 	/** Clicks "Gerar relatório" with the folder chosen and returns the PDF's text (null without pdftotext). */
 	private static String gerar(ModalAbstractReport modal, File pasta, String sufixo) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			RelatoriosJobTest.<FileChooserPanel>get(modal, ModalAbstractReport.class, "fcPanel").setSelectedFile(pasta);
-			RelatoriosJobTest.<JButton>get(modal, ModalAbstractReport.class, "btnImprimir").doClick();
+			SwingTestUtils.<FileChooserPanel>get(modal, ModalAbstractReport.class, "fcPanel").setSelectedFile(pasta);
+			SwingTestUtils.<JButton>get(modal, ModalAbstractReport.class, "btnImprimir").doClick();
 		});
 		JButton btn = get(modal, ModalAbstractReport.class, "btnImprimir");
 		File pdf = waitFor(() -> {
@@ -181,10 +178,10 @@ public class RelatoriosJobTest {
 	private static <T extends BasicEntity> void escolher(ModalAbstractReport modal, String tipo, LocalDate ini, LocalDate fim, T... itens) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			try {
-				RelatoriosJobTest.<JSpinnerDate>get(modal, modal.getClass(), "spVencIni").setValue(ini);
-				RelatoriosJobTest.<JSpinnerDate>get(modal, modal.getClass(), "spVencFim").setValue(fim);
+				SwingTestUtils.<JSpinnerDate>get(modal, modal.getClass(), "spVencIni").setValue(ini);
+				SwingTestUtils.<JSpinnerDate>get(modal, modal.getClass(), "spVencFim").setValue(fim);
 				PanelMultiSelectCredorUnidade p = get(modal, modal.getClass(), "pCredUni");
-				RelatoriosJobTest.<JComboBox<String>>get(p, PanelMultiSelect.class, "combo").setSelectedItem(tipo);
+				SwingTestUtils.<JComboBox<String>>get(p, PanelMultiSelect.class, "combo").setSelectedItem(tipo);
 				PanelMultiSelectItens<T> pItens = get(p, PanelMultiSelectCredorUnidade.class, tipo.equals("Credores") ? "pCredores" : "pUnidades");
 				Method add = PanelMultiSelectItens.class.getDeclaredMethod("addObj", BasicEntity.class, AutoSearchFormatter.class);
 				add.setAccessible(true);
@@ -205,10 +202,7 @@ public class RelatoriosJobTest {
 
 	private static void dados() throws Exception {
 		TestDatabase.clean();
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://" + TestDatabase.HOST + ":" + TestDatabase.PORT + "/" + TestDatabase.NAME,
-				TestDatabase.USER, TestDatabase.PASS); Statement st = conn.createStatement()) {
-			st.execute(DADOS);
-		}
+		sql(DADOS);
 		// a first session sets up the property proxies, as the program's start does
 		TestDatabase.inTransaction(() -> new DadosEmpresaRepository().get());
 	}
@@ -229,43 +223,5 @@ public class RelatoriosJobTest {
 		t.setUnidade(unidade);
 		t.setValor(new Money(new BigDecimal(valor)));
 		return t;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T get(Object obj, Class<?> cls, String name) {
-		try {
-			Field f = cls.getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(obj);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static <T> T onEdt(Callable<T> work) throws Exception {
-		Object[] result = new Object[1];
-		Exception[] error = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = work.call();
-			} catch (Exception e) {
-				error[0] = e;
-			}
-		});
-		if (error[0] != null)
-			throw error[0];
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
-
-	/** Polls on the event thread until the value is not null, up to twenty seconds. */
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-			T t = onEdt(value);
-			if (t != null)
-				return t;
-		}
-		throw new AssertionError("timeout");
 	}
 }

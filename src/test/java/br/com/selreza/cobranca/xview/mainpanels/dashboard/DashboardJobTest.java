@@ -1,5 +1,6 @@
 package br.com.selreza.cobranca.xview.mainpanels.dashboard;
 
+import static br.com.selreza.cobranca.SwingTestUtils.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,12 +11,8 @@ import static org.junit.Assert.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import javax.swing.JButton;
@@ -28,6 +25,7 @@ import javax.swing.SwingUtilities;
 import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import org.junit.Test;
 
+import br.com.selreza.cobranca.SwingTestUtils;
 import br.com.selreza.cobranca.TestDatabase;
 import br.com.selreza.cobranca.db.repositories.ConsultaSQLRepository;
 import br.com.selreza.cobranca.db.repositories.DashboardCardRepository;
@@ -65,9 +63,9 @@ public class DashboardJobTest {
 
 		ModalConsultaSQL modalSql = onEdt(() -> new ModalConsultaSQL(null));
 		SwingUtilities.invokeAndWait(() -> {
-			this.<JTextField>get(modalSql, "tfName").setText("Títulos por credor");
-			this.<RSyntaxTextArea>get(modalSql, "jtaSql").setText(SQL_POR_CREDOR);
-			this.<JButton>get(modalSql, "btnSave").doClick();
+			SwingTestUtils.<JTextField>get(modalSql, "tfName").setText("Títulos por credor");
+			SwingTestUtils.<RSyntaxTextArea>get(modalSql, "jtaSql").setText(SQL_POR_CREDOR);
+			SwingTestUtils.<JButton>get(modalSql, "btnSave").doClick();
 		});
 		JTable teste = get(get(modalSql, "pTestResult"), "jtTestResult");
 		waitFor(() -> teste.getRowCount() == 2 ? true : null);
@@ -84,8 +82,8 @@ public class DashboardJobTest {
 		SwingUtilities.invokeLater(panel::newTab);
 		ModalDashboardTab modalTab = waitForWindow(ModalDashboardTab.class);
 		SwingUtilities.invokeAndWait(() -> {
-			this.<JTextField>get(modalTab, "tfTitulo").setText("Cobrança");
-			this.<JButton>get(modalTab, "btnOk").doClick();
+			SwingTestUtils.<JTextField>get(modalTab, "tfTitulo").setText("Cobrança");
+			SwingTestUtils.<JButton>get(modalTab, "btnOk").doClick();
 		});
 		waitFor(() -> modalTab.isDisplayable() ? null : true);
 		Container conteudos = get(panel, "jpTabsContent");
@@ -94,21 +92,21 @@ public class DashboardJobTest {
 		Component semCards = get(aba, "panelNoContent");
 		waitFor(() -> semCards.isVisible() ? true : null);
 
-		SwingUtilities.invokeLater(this.<JButton>get(aba, "btnEditGrid")::doClick);
+		SwingUtilities.invokeLater(SwingTestUtils.<JButton>get(aba, "btnEditGrid")::doClick);
 		ModalEditDashboardGrid modalGrid = waitForWindow(ModalEditDashboardGrid.class);
 		SwingUtilities.invokeAndWait(() -> {
-			this.<JSpinner>get(modalGrid, "spCols").setValue(2);
-			this.<JButton>get(modalGrid, "btnOk").doClick();
+			SwingTestUtils.<JSpinner>get(modalGrid, "spCols").setValue(2);
+			SwingTestUtils.<JButton>get(modalGrid, "btnOk").doClick();
 		});
 		waitFor(() -> modalGrid.isDisplayable() ? null : true);
 
-		SwingUtilities.invokeLater(this.<JButton>get(aba, "btnAddCard")::doClick);
+		SwingUtilities.invokeLater(SwingTestUtils.<JButton>get(aba, "btnAddCard")::doClick);
 		ModalFormCard modalCard = waitForWindow(ModalFormCard.class);
 		JComboBox<String> cbValores = get(get(modalCard, "pConsultaSQL"), "cbColunaValores");
 		SwingUtilities.invokeAndWait(() -> {
-			this.<SLC>get(get(modalCard, "pPosionamento"), "slc").col(1);
-			this.<JTextField>get(get(modalCard, "pTipoCard"), "tfTextoSuperior").setText("Títulos");
-			this.<AutoSearchCombo<ConsultaSQL>>get(get(modalCard, "pConsultaSQL"), "ascConsultaSQL").setSelectedObject(consulta);
+			SwingTestUtils.<SLC>get(get(modalCard, "pPosionamento"), "slc").col(1);
+			SwingTestUtils.<JTextField>get(get(modalCard, "pTipoCard"), "tfTextoSuperior").setText("Títulos");
+			SwingTestUtils.<AutoSearchCombo<ConsultaSQL>>get(get(modalCard, "pConsultaSQL"), "ascConsultaSQL").setSelectedObject(consulta);
 		});
 		waitFor(() -> cbValores.getItemCount() == 2 && cbValores.isEnabled() ? true : null);
 		SwingUtilities.invokeAndWait(() -> {
@@ -198,14 +196,6 @@ public class DashboardJobTest {
 		return tab;
 	}
 
-	private static void sql(String... statements) throws Exception {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://" + TestDatabase.HOST + ":" + TestDatabase.PORT + "/"
-				+ TestDatabase.NAME, TestDatabase.USER, TestDatabase.PASS)) {
-			for (String s : statements)
-				conn.createStatement().execute(s);
-		}
-	}
-
 	private static <T extends Component> T find(Container c, Class<T> type) {
 		for (Component comp : c.getComponents()) {
 			if (type.isInstance(comp))
@@ -222,43 +212,5 @@ public class DashboardJobTest {
 	private static <T extends Window> T waitForWindow(Class<T> type) throws Exception {
 		return waitFor(() -> Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isShowing())
 				.map(type::cast).findFirst().orElse(null));
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T> T get(Object obj, String name) {
-		try {
-			Field f = obj.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(obj);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static <T> T onEdt(Callable<T> work) throws Exception {
-		Object[] result = new Object[1];
-		Exception[] error = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = work.call();
-			} catch (Exception e) {
-				error[0] = e;
-			}
-		});
-		if (error[0] != null)
-			throw error[0];
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
-
-	/** Polls on the event thread until the value is not null, up to ten seconds. */
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			T t = onEdt(value);
-			if (t != null)
-				return t;
-		}
-		throw new AssertionError("timeout");
 	}
 }

@@ -1,13 +1,11 @@
 package br.com.selreza.cobranca.xview.modals.feridados;
 
+import static br.com.selreza.cobranca.SwingTestUtils.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -15,13 +13,13 @@ import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
 
+import br.com.selreza.cobranca.SwingTestUtils;
 import br.com.selreza.cobranca.TestDatabase;
 import br.com.selreza.cobranca.db.repositories.BasicRepository;
 import br.com.selreza.cobranca.db.repositories.FeriadoRepository;
@@ -47,10 +45,10 @@ public class FeriadosJobTest {
 		JButton btnOk = get(modal, "btnOk");
 		int ano = LocalDate.now().getYear() + 1;
 		SwingUtilities.invokeAndWait(() -> {
-			this.<JComboBox<TipoFeriado>>get(modal, "cbTipo").setSelectedItem(TipoFeriado.DIA_DE_FOLGA);
-			this.<JTextField>get(modal, "tfDescricao").setText("Recesso");
-			this.<JSpinnerNumber>get(modal, "spDia").setValue(24);
-			this.<JComboBox<String>>get(modal, "cbMes").setSelectedIndex(11);
+			SwingTestUtils.<JComboBox<TipoFeriado>>get(modal, "cbTipo").setSelectedItem(TipoFeriado.DIA_DE_FOLGA);
+			SwingTestUtils.<JTextField>get(modal, "tfDescricao").setText("Recesso");
+			SwingTestUtils.<JSpinnerNumber>get(modal, "spDia").setValue(24);
+			SwingTestUtils.<JComboBox<String>>get(modal, "cbMes").setSelectedIndex(11);
 			spAno.setValue(null);
 		});
 		SwingUtilities.invokeLater(btnOk::doClick);
@@ -108,54 +106,5 @@ public class FeriadosJobTest {
 
 	private static List<String> descricoes(Callable<List<Feriado>> list) throws Exception {
 		return TestDatabase.inTransaction(list).stream().map(Feriado::getDescricao).collect(Collectors.toList());
-	}
-
-	private static String texts(Container c) {
-		StringBuilder sb = new StringBuilder();
-		for (Component comp : c.getComponents()) {
-			if (comp instanceof JTextArea)
-				sb.append(((JTextArea) comp).getText()).append('\n');
-			if (comp instanceof Container)
-				sb.append(texts((Container) comp));
-		}
-		return sb.toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T> T get(Object obj, String name) {
-		try {
-			Field f = obj.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(obj);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static <T> T onEdt(Callable<T> work) throws Exception {
-		Object[] result = new Object[1];
-		Exception[] error = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = work.call();
-			} catch (Exception e) {
-				error[0] = e;
-			}
-		});
-		if (error[0] != null)
-			throw error[0];
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
-
-	/** Polls on the event thread until the value is not null, up to ten seconds. */
-	private static <T> T waitFor(Callable<T> value) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			T t = onEdt(value);
-			if (t != null)
-				return t;
-		}
-		throw new AssertionError("timeout");
 	}
 }
