@@ -15,6 +15,7 @@ import br.com.selreza.cobranca.sheet.importer.parsers.StringParser;
 
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.sql.Time;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
@@ -60,7 +61,7 @@ public enum FieldParser {
 
   MONEY(Money.class, new MoneyParser(), BigDecimal.ZERO),
 
-  LOCALTIME(LocalTime.class, new LocalTimeParser(), new Date(System.currentTimeMillis())) {
+  LOCALTIME(LocalTime.class, new LocalTimeParser(), new Time(System.currentTimeMillis())) {
     @Override
     public boolean ignoreEmpty() {
       return true;
@@ -107,8 +108,8 @@ public enum FieldParser {
   }
 
   /**
-   * The type of this value does not always match clazz: MONEY gives a BigDecimal and the date and
-   * time constants give a java.sql.Date.
+   * The type of this value does not always match clazz: MONEY gives a BigDecimal, the date
+   * constants a java.sql.Date and LOCALTIME a java.sql.Time.
    */
   public Object getDefaultValueForSql() {
     return defaultValue;

@@ -14,6 +14,7 @@ import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.text.ParseException;
 
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
@@ -101,6 +102,12 @@ public class PanelFieldValue extends JPanel {
         } else if (comp instanceof JTextComponent) {
             return ((JTextComponent) comp).getText();
         } else if (comp instanceof JSpinner) {
+            // The typed text is committed first: neither Enter (the search runs on key press, before
+            // the field's own commit) nor the search button (it takes no focus) commits it.
+            try {
+                ((JSpinner) comp).commitEdit();
+            } catch (ParseException e) {
+            }
             if (propType.isAssignableFrom(DateTime.class)) {
                 JSpinnerDate spinnerDate = (JSpinnerDate) comp;
                 DateTime jDate = spinnerDate.getDateTime();
