@@ -1,12 +1,18 @@
 package br.com.selreza.cobranca.sheet.importer;
 
+import static br.com.selreza.cobranca.SwingTestUtils.onEdt;
+import static br.com.selreza.cobranca.SwingTestUtils.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.stream.Collectors;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
 
 import org.junit.Test;
 
@@ -20,12 +26,13 @@ import br.com.selreza.cobranca.exceptions.ImportException;
 import br.com.selreza.cobranca.sheet.SheetGroup;
 import br.com.selreza.cobranca.sheet.SheetInstance;
 import br.com.selreza.cobranca.sheet.SheetRow;
+import br.com.selreza.cobranca.xview.forms.importacao.PanelCamposCelula;
 
 /**
  * The layout rules SheetImporter applies: a fixed cell goes into every object, repeated cells move
  * one row per object and jump the interval when the end marker shows; a cell value split in parts
  * fills one field per part; null values follow the cell's option; a layout the value does not fit
- * is refused.
+ * is refused; joining parts of a cell value in the mapping panel lays the panel out again.
  */
 public class LayoutImportacaoRulesTest {
 
@@ -82,6 +89,33 @@ public class LayoutImportacaoRulesTest {
 		refused(() -> celula(1, 4, TipoCelula.REPETIR, new CampoImportacao()).popularObjeto(new Unidade(), "x"), "não possui um destino");
 		CelulaImportacao semCampos = celula(1, 5, TipoCelula.REPETIR, null);
 		refused(() -> semCampos.popularObjeto(new Unidade(), "x"), "não possui campos configurados");
+	}
+
+	@Test
+	public void juntarPartesRefazOPainelDaCelula() throws Exception {
+		ModeloImportacao modelo = new ModeloImportacao(Unidade.class);
+		modelo.addCelula(celula(1, 1, TipoCelula.REPETIR, new CampoImportacao().parte1("bloco").caractereDivisao("-").parte2("apartamento")));
+		JFrame frame = onEdt(() -> new JFrame());
+		try {
+			PanelCamposCelula painel = onEdt(() -> {
+				PanelCamposCelula p = new PanelCamposCelula(frame, Unidade.class);
+				p.setCampoImportacao(modelo.getCelulas().get(0).getCampos().get(0), "A-101");
+				frame.add(p);
+				frame.pack();
+				frame.setVisible(true);
+				return p;
+			});
+			waitFor(() -> frame.isShowing() && painel.isValid() ? true : null);
+			Thread.sleep(500);
+			// The cell shows A, Juntar, -, Juntar, 101; joining "-" and "101" leaves A and "-101", laid out
+			// again so "-101" shows whole.
+			onEdt(() -> { ((JButton) painel.getComponent(3)).doClick(); return null; });
+			assertEquals(3, (int) onEdt(() -> painel.getComponentCount()));
+			Component juntado = onEdt(() -> painel.getComponent(2));
+			waitFor(() -> juntado.getWidth() == juntado.getPreferredSize().width ? true : null);
+		} finally {
+			onEdt(() -> { frame.dispose(); return null; });
+		}
 	}
 
 	private static void refused(Runnable r, String trecho) {

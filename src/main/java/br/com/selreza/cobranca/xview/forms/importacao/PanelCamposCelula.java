@@ -173,6 +173,8 @@ public class PanelCamposCelula extends JPanel {
 		// parity is recomputed after each removal.
 		remove(btn);
 		remove(split2);
+		revalidate();
+		repaint();
 	}
 
 	public Window getOwner() {
