@@ -52,7 +52,7 @@ import br.com.selreza.cobranca.xview.resources.AppComps;
  */
 public class RelatoriosJobTest {
 
-	/** Two creditors, four units; T003 paid, T006/T007 not due yet, T002 without composition. */
+	/** Two creditors, four units; T003 paid, T006/T007 not due yet, T002 without composition, T005 with an empty slot of 0,00 as the form saves it. */
 	private static final String DADOS = "insert into situacoes (descricao) values ('NORMAL') on conflict do nothing;"
 			+ "insert into credores (id, nomefantasia, razaosocial) values (1, 'Residencial Aurora', 'Cond. Residencial Aurora'),"
 			+ " (2, 'Edifício Bela Vista', 'Cond. Edifício Bela Vista');"
@@ -65,7 +65,7 @@ public class RelatoriosJobTest {
 			+ " (2, 1, 410.25, '2024-02-10', 'T002', 2, 2024, false, null, null, null, null),"
 			+ " (3, 1, 999.99, '2024-03-10', 'T003', 3, 2024, true, 'Taxa condominial', 999.99, null, null),"
 			+ " (4, 2, 1200.00, '2024-01-15', 'T004', 1, 2024, false, 'Taxa condominial', 1000.00, 'Multa', 200.00),"
-			+ " (5, 3, 275.30, '2024-02-20', 'T005', 2, 2024, false, null, null, 'Acordo', 275.30),"
+			+ " (5, 3, 275.30, '2024-02-20', 'T005', 2, 2024, false, null, 0.00, 'Acordo', 275.30),"
 			+ " (6, 3, 500.00, '2099-12-20', 'T006', 12, 2099, false, 'Taxa condominial', 500.00, null, null),"
 			+ " (7, 4, 80.00, '2099-12-20', 'T007', 12, 2099, false, 'Água', null, null, null);";
 
@@ -89,6 +89,8 @@ public class RelatoriosJobTest {
 					"Título T004 - vencimento 15/01/2024 - valor R$ 1.200,00", "Multa", "Acordo", "T006", "Água", "Unidade com débitos vencidos"))
 				assertTrue(s, verso.contains(s));
 			assertFalse(verso.contains("T002"));
+			// a zero value is an empty slot and stays blank: only T007's total (Água has no value) shows R$ 0,00
+			assertEquals(1, verso.split("R\\$ 0,00", -1).length - 1);
 		}
 		assertEquals(2, pasta.listFiles().length);
 	}
