@@ -1,7 +1,6 @@
 package br.com.selreza.cobranca.xview.search;
 
 import br.com.selreza.cobranca.db.TransactionalSwingWorker;
-import br.com.selreza.cobranca.db.repositories.BasicRepository;
 import br.com.selreza.cobranca.entities.BasicEntity;
 import br.com.selreza.cobranca.xview.MainFrame;
 import br.com.selreza.cobranca.xview.components.dialog.ConfirmModal;
@@ -117,7 +116,7 @@ public abstract class GridSearch<T extends BasicEntity> extends AbstractGrid<T>{
         new TransactionalSwingWorker<Boolean, Void>() {
             @Override
             protected Boolean runInBackground() throws Exception {
-                return new BasicRepository<>().delete(obj);
+                return cardSearch.createRepository().delete(obj);
             }
 
             @Override

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.Window;
 import java.io.Serializable;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -207,7 +208,13 @@ public class CredoresUnidadesJobTest {
 		}
 		assertEquals(List.of(2026), valores(carregar(aurora).getFiltroExportTitulos()));
 		TestDatabase.inTransaction(() -> new UnidadeRepository().delete(new UnidadeRepository().listAll(new Unidade()).get(0)));
-		TestDatabase.inTransaction(() -> new CredorRepository().delete(aurora));
+		// the row's delete button of the Credores list (after its confirmation) goes through the list's repository
+		GridSearch<Credor> grid = SwingTestUtils.get(onEdt(() -> MainFrame.getInstance().menuCredores.getMainPanel().getCardSearch()), "grid");
+		JButton btn = new JButton();
+		Method delete = GridSearch.class.getDeclaredMethod("delete", JButton.class, BasicEntity.class);
+		delete.setAccessible(true);
+		onEdt(() -> delete.invoke(grid, btn, aurora));
+		waitFor(() -> btn.isEnabled() ? true : null);
 		assertNull(carregar(aurora));
 		assertTrue(TestDatabase.inTransaction(() -> new BasicRepository<Filtro>().listAll(new Filtro())).isEmpty());
 	}
