@@ -1,6 +1,6 @@
 package br.com.selreza.cobranca;
 
-import static br.com.selreza.cobranca.SwingTestUtils.conexao;
+import static br.com.selreza.cobranca.TestDatabase.conexao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

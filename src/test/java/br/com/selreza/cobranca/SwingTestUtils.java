@@ -4,12 +4,19 @@ import java.awt.Component;
 import java.awt.Container;
 import java.lang.reflect.Field;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+
+import br.com.selreza.cobranca.entities.BasicEntity;
+import br.com.selreza.cobranca.entities.search.ItemFiltro;
+import br.com.selreza.cobranca.xview.search.AbstractSearchMainPanel;
+import br.com.selreza.cobranca.xview.search.DefaultCardSearch;
 
 /** The tests' shared helpers: work on the event thread, waiting, private fields, shown texts, SQL on the test database. */
 public final class SwingTestUtils {
@@ -82,17 +89,31 @@ public final class SwingTestUtils {
 		return sb.toString();
 	}
 
-	/** A new connection to the test database (TestDatabase's settings). */
-	public static Connection conexao() throws Exception {
-		return DriverManager.getConnection("jdbc:postgresql://" + TestDatabase.HOST + ":" + TestDatabase.PORT + "/" + TestDatabase.NAME,
-				TestDatabase.USER, TestDatabase.PASS);
-	}
-
 	/** Executes the statements, in order, on the test database. */
 	public static void sql(String... statements) throws Exception {
-		try (Connection conn = conexao(); Statement st = conn.createStatement()) {
+		try (Connection conn = TestDatabase.conexao(); Statement st = conn.createStatement()) {
 			for (String s : statements)
 				st.execute(s);
 		}
+	}
+
+	/** Reloads the panel (as Menu > Recarregar does) and waits up to ten seconds for its search; gives the panel's search card. */
+	public static <T extends BasicEntity> DefaultCardSearch<T> reloadAndWait(AbstractSearchMainPanel<T> panel) throws Exception {
+		DefaultCardSearch<T> card = get(panel, AbstractSearchMainPanel.class, "cardSearch");
+		CountDownLatch searched = new CountDownLatch(1);
+		SwingUtilities.invokeAndWait(() -> {
+			card.addCardSearchListener(new DefaultCardSearch.CardSearchListener() {
+				public void searchStarted(List<ItemFiltro> clauses, int offSet, boolean appendData) {
+				}
+
+				public void searchFinished(List<ItemFiltro> clauses, int offSet, boolean appendData) {
+					searched.countDown();
+				}
+			});
+			panel.reload();
+		});
+		if (!searched.await(10, TimeUnit.SECONDS))
+			throw new AssertionError("search timeout");
+		return card;
 	}
 }

@@ -63,10 +63,14 @@ public final class TestDatabase {
 		return result.get();
 	}
 
+	/** A new connection to the test database. */
+	public static Connection conexao() throws Exception {
+		return DriverManager.getConnection("jdbc:postgresql://" + HOST + ":" + PORT + "/" + NAME, USER, PASS);
+	}
+
 	/** Empties every table but configuracao and dadosempresa. */
 	public static void clean() throws Exception {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://" + HOST + ":" + PORT + "/" + NAME, USER, PASS);
-				Statement st = conn.createStatement()) {
+		try (Connection conn = conexao(); Statement st = conn.createStatement()) {
 			st.execute("DO $$ DECLARE t text; BEGIN FOR t IN SELECT tablename FROM pg_tables WHERE schemaname = 'public' "
 					+ "AND tablename NOT IN ('configuracao', 'dadosempresa') LOOP "
 					+ "EXECUTE 'TRUNCATE TABLE ' || quote_ident(t) || ' RESTART IDENTITY CASCADE'; END LOOP; END $$");

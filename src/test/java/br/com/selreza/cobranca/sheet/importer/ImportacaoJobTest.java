@@ -1,6 +1,7 @@
 package br.com.selreza.cobranca.sheet.importer;
 
 import static br.com.selreza.cobranca.SwingTestUtils.*;
+import static br.com.selreza.cobranca.TestDatabase.conexao;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;

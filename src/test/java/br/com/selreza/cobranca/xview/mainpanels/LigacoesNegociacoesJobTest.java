@@ -10,8 +10,6 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
@@ -165,19 +163,7 @@ public class LigacoesNegociacoesJobTest {
 			SwingTestUtils.<JButton>get(form, AbstractEntityForm.class, "btnSaveAndSearch").doClick();
 		});
 		waitFor(() -> form.getCurrentEntity() == null && card.getTotalRecords() == 1 ? true : null);
-		CountDownLatch pesquisou = new CountDownLatch(1);
-		SwingUtilities.invokeAndWait(() -> {
-			card.addCardSearchListener(new DefaultCardSearch.CardSearchListener() {
-				public void searchStarted(List<ItemFiltro> clauses, int offSet, boolean appendData) {
-				}
-
-				public void searchFinished(List<ItemFiltro> clauses, int offSet, boolean appendData) {
-					pesquisou.countDown();
-				}
-			});
-			panel.reload();
-		});
-		assertTrue(pesquisou.await(10, TimeUnit.SECONDS));
+		reloadAndWait(panel);
 		return onEdt(() -> SwingTestUtils.<GridSearch<T>>get(card, DefaultCardSearch.class, "grid").getData());
 	}
 

@@ -14,8 +14,6 @@ import java.awt.event.KeyListener;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -219,7 +217,7 @@ public class TitulosPagamentosJobTest {
 		Titulo t1 = titulo(uni, "10.00", "T-1"), t2 = titulo(uni, "20.00", "T-2");
 		salvar(t1, t2);
 		PanelTitulos panel = onEdt(PanelTitulos::new);
-		DefaultCardSearch<Titulo> card = pesquisar(panel);
+		DefaultCardSearch<Titulo> card = reloadAndWait(panel);
 		assertEquals(2, card.getTotalRecords());
 
 		SwingUtilities.invokeAndWait(() -> panel.objectRemoved(t1));
@@ -238,27 +236,9 @@ public class TitulosPagamentosJobTest {
 	private <T extends BasicEntity> List<T> salvarEPesquisar(AbstractSearchMainPanel<T> panel, AbstractEntityForm<T> form, int linhas) throws Exception {
 		SwingUtilities.invokeAndWait(() -> SwingTestUtils.<JButton>get(form, AbstractEntityForm.class, "btnSaveAndSearch").doClick());
 		waitFor(() -> form.getCurrentEntity() == null && !form.isEditMode() ? true : null);
-		List<T> data = SwingTestUtils.<GridSearch<T>>get(pesquisar(panel), DefaultCardSearch.class, "grid").getData();
+		List<T> data = SwingTestUtils.<GridSearch<T>>get(reloadAndWait(panel), DefaultCardSearch.class, "grid").getData();
 		assertEquals(linhas, data.size());
 		return data;
-	}
-
-	private <T extends BasicEntity> DefaultCardSearch<T> pesquisar(AbstractSearchMainPanel<T> panel) throws Exception {
-		DefaultCardSearch<T> card = get(panel, AbstractSearchMainPanel.class, "cardSearch");
-		CountDownLatch pesquisou = new CountDownLatch(1);
-		SwingUtilities.invokeAndWait(() -> {
-			card.addCardSearchListener(new DefaultCardSearch.CardSearchListener() {
-				public void searchStarted(List<ItemFiltro> clauses, int offSet, boolean appendData) {
-				}
-
-				public void searchFinished(List<ItemFiltro> clauses, int offSet, boolean appendData) {
-					pesquisou.countDown();
-				}
-			});
-			panel.reload();
-		});
-		assertTrue(pesquisou.await(10, TimeUnit.SECONDS));
-		return card;
 	}
 
 	/** Types the text as a user would: the field's key listener sees the key released. */

@@ -1,6 +1,6 @@
 package br.com.selreza.cobranca.xview.search;
 
-import static br.com.selreza.cobranca.SwingTestUtils.conexao;
+import static br.com.selreza.cobranca.TestDatabase.conexao;
 import static br.com.selreza.cobranca.SwingTestUtils.get;
 import static br.com.selreza.cobranca.SwingTestUtils.onEdt;
 import static br.com.selreza.cobranca.SwingTestUtils.sql;
