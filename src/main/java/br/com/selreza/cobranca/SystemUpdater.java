@@ -198,8 +198,8 @@ public class SystemUpdater {
 		markToDelete(jarFile);
 		dispathListener("Instalação concluída! Reiniciando aplicativo");
 		sleep(3000);
-		runJarFile(mainJarFile);
-		System.exit(0);
+		if (runJarFile(mainJarFile))
+			System.exit(0);
 	}
 
 	private void markToDelete(File jarFile) {
@@ -257,8 +257,8 @@ public class SystemUpdater {
 			if (downloadedJarFile != null) {
 				dispathListener("Atualização concluída! Reiniciando a aplicação");
 				sleep(3000);
-				runJarFile(downloadedJarFile);
-				System.exit(0);
+				if (runJarFile(downloadedJarFile))
+					System.exit(0);
 			}
 		}
 	}
@@ -350,8 +350,7 @@ public class SystemUpdater {
 	private void checkMostRecentLocalVersion() {
 		LOGGER.debug("Verificando se existe uma versão mais recente na pasta updates");
 		File recentJar = getRecentLocalVersion();
-		if (recentJar != null) {
-			runJarFile(recentJar);
+		if (recentJar != null && runJarFile(recentJar)) {
 			LOGGER.debug("Encerrando aplicativo");
 			System.exit(0);
 		}
@@ -376,13 +375,15 @@ public class SystemUpdater {
 		updateAppJarFiles.clear();
 	}
 
-	private void runJarFile(File jarFile) {
+	private boolean runJarFile(File jarFile) {
 		try {
 			String cmd = "javaw -jar " + jarFile.getName();
 			LOGGER.debug("Rodando jar: " + cmd);
 			Runtime.getRuntime().exec(cmd, null, jarFile.getParentFile());
+			return true;
 		} catch (Exception e) {
 			LOGGER.error("Error on start recent jar file! " + jarFile + " " + e.getMessage(), e);
+			return false;
 		}
 	}
 
