@@ -46,8 +46,8 @@ public class BeanSessionFactory {
 	}
 
 	/**
-	 * Does nothing when the thread has no session; a failed commit is swallowed, and the session
-	 * is removed and closed either way.
+	 * Does nothing when the thread has no session; a failed commit is rethrown as an unchecked
+	 * exception, and the session is removed and closed either way.
 	 */
 	public static synchronized void commit() {
 		Long id = getThreadId();
@@ -55,8 +55,10 @@ public class BeanSessionFactory {
 			try {
 				SESSIONS.get(id).getConnection().commit();
 			} catch (SQLException e) {
+				throw new RuntimeException("Error commit transaction! ", e);
+			} finally {
+				removeSessionAndCloseConnection(id);
 			}
-			removeSessionAndCloseConnection(id);
 		}
 	}
 
