@@ -128,6 +128,8 @@ public class ColaboradorRepository extends AbstractSearchRepository<Colaborador>
 	protected EndClauseWhere buildWhere(QueryBuilder builder, String search) {
 		// Spaces become wildcards: "ana  silva" turns into "%ana%silva%", matched case- and
 		// accent-insensitively.
+		String cpfDigits = search.replaceAll("\\D", "");
+		String cpfSearch = cpfDigits.isEmpty() ? "" : "%" + cpfDigits + "%";
 		search = "%" + search.replaceAll("\\s+", "%") + "%";
 		Alias<Colaborador> c = builder.aliasTo(Colaborador.class, "col");
 		Alias<Time> t = builder.aliasTo(Time.class, "tim");
@@ -141,8 +143,8 @@ public class ColaboradorRepository extends AbstractSearchRepository<Colaborador>
 		                             .and().clause(c.pxy().getCpf()).condition(new NotEquals(""))
 		                             .and().clause(new RegexReplace(c, c.pxy().getCpf())
 		                                          .addParam("\\D").addParam("").addParam("g"))
-		                                          .condition(new Ilike(new RegexReplace(search)
-		                                         .addParam("\\D").addParam("").addParam("g")))
+		                                          .condition(new Ilike(new RegexReplace(cpfSearch)
+		                                         .addParam("[^0-9%]").addParam("").addParam("g")))
 		              .closePar();
 	}
 
