@@ -42,6 +42,7 @@ public class LigacaoRepository extends AbstractSearchRepository<Ligacao> impleme
 		// Both collaborators are refreshed after loading so callers get their full data, not just
 		// the ids.
 		Ligacao ret = super.loadUnique(obj);
+		if (ret == null) return null;
 		loadColaborador(ret.getColaboradorOrigem());
 		loadColaborador(ret.getColaboradorReceptivo());
 		return ret;
