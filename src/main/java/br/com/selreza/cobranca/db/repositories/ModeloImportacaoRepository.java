@@ -79,8 +79,9 @@ public class ModeloImportacaoRepository extends AbstractSearchRepository<ModeloI
 			celula.setModelo(modelo);
 			getSession().save(celula);
 			// inverte a ordem para que as partes referenciadas sejam gravadas antes dos campos que apontam para elas
-			Collections.reverse(celula.getCampos());
-			for (CampoImportacao campo : celula.getCampos()) {
+			List<CampoImportacao> camposInvertidos = new ArrayList<>(celula.getCampos());
+			Collections.reverse(camposInvertidos);
+			for (CampoImportacao campo : camposInvertidos) {
 				campo.setCelula(celula);
 				// Saving a field whose referenced part has no id yet would store a dangling link,
 				// so it is stopped before writing.
