@@ -66,6 +66,8 @@ public class TimeRepository extends AbstractSearchRepository<Time> {
 	@Override
 	protected EndClauseWhere buildWhere(final QueryBuilder builder, String search) {
 		search = "%" + search.replaceAll("\\s+", "%") + "%";
+		final String digits = search.replaceAll("\\D", "");
+		final String cpfSearch = digits.isEmpty() ? "" : "%" + digits + "%";
 		final Alias<Time> time = builder.aliasTo(Time.class, "time");
 		final Alias<Colaborador> superv = builder.aliasTo(Colaborador.class, "superv");
 		return
@@ -82,7 +84,7 @@ public class TimeRepository extends AbstractSearchRepository<Time> {
 						.and()
 						.clause(superv.pxy().getCpf()).condition(new NotEquals(""))
 						.and()
-						.clause(new RegexReplace(superv, superv.pxy().getCpf()).addParam("\\D").addParam("").addParam("g")).condition(new Ilike(new RegexReplace(search).addParam("\\D").addParam("").addParam("g")))
+						.clause(new RegexReplace(superv, superv.pxy().getCpf()).addParam("\\D").addParam("").addParam("g")).condition(new Ilike(new RegexReplace(cpfSearch).addParam("[^0-9%]").addParam("").addParam("g")))
 					.closePar()
 					;
 	}
