@@ -10,6 +10,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -45,6 +47,8 @@ public class ExportCellFileWriter {
 	private CellStyle			dateTimeStyle;
 
 	private CellStyle			dateStyle;
+
+	private Map<String, CellStyle>	customStyles			= new HashMap<>();
 
 	private DataFormat			format;
 
@@ -112,8 +116,16 @@ public class ExportCellFileWriter {
 		if (expCell == null || !expCell.containsCustomStyle()) {
 			return;
 		}
-		// Each styled cell gets its own style and font. HSSF limits how many styles a workbook can
-		// hold, so many styled cells can exceed it.
+		// Styled cells with the same settings share one style and font, since HSSF limits how many
+		// styles a workbook can hold.
+		String styleKey = (cell.getCellStyle() != null ? String.valueOf(cell.getCellStyle().getDataFormat()) : "")
+				+ "|" + expCell.getHorizontalAlignment() + "|" + expCell.getWrapText() + "|"
+				+ expCell.containsFontStyle() + "|" + expCell.getBold() + "|" + expCell.getItalic();
+		CellStyle cached = customStyles.get(styleKey);
+		if (cached != null) {
+			cell.setCellStyle(cached);
+			return;
+		}
 		CellStyle customStyle = wb.createCellStyle();
 		if (cell.getCellStyle() != null) {
 			// Keeps the number or date display format when alignment or font is overridden.
@@ -135,6 +147,7 @@ public class ExportCellFileWriter {
 			}
 			customStyle.setFont(font);
 		}
+		customStyles.put(styleKey, customStyle);
 		cell.setCellStyle(customStyle);
 	}
 
@@ -146,6 +159,7 @@ public class ExportCellFileWriter {
 		numericStyle = null;
 		dateTimeStyle = null;
 		dateStyle = null;
+		customStyles.clear();
 	}
 
 	private void writeFile() throws IOException {
