@@ -4,6 +4,8 @@ import br.com.selreza.cobranca.db.mentaextensions.types.Money;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.log4j.Logger;
 
@@ -37,8 +39,8 @@ public class MoneyParser implements Parser {
         return null;
       }
       Money m = (Money) value;
-      // Output is grouped with two decimals, using the default locale's symbols.
-      return new DecimalFormat("###,##0.00").format(m.getAmount());
+      // Output is grouped with two decimals, using dot grouping and comma decimal as parse expects.
+      return new DecimalFormat("###,##0.00", new DecimalFormatSymbols(new Locale("pt", "BR"))).format(m.getAmount());
     } catch (Exception e) {
       LOGGER.debug("Erro ao reverter '" + value + "' usando " + getClass().getSimpleName(), e);
       return null;
