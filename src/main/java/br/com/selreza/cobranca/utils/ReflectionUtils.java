@@ -191,23 +191,40 @@ public class ReflectionUtils {
 	
 	private static void populateFieldNames(List<String> fields, Class<?> clazz, String prefix, Class<?> before) {
 		
+		List<Class<?>> ancestors = new ArrayList<Class<?>>();
+		if(before != null) ancestors.add(before);
+		
+		populateFieldNamesOnPath(fields, clazz, prefix, ancestors);
+	}
+	
+	private static void populateFieldNamesOnPath(List<String> fields, Class<?> clazz, String prefix, List<Class<?>> ancestors) {
+		
 		Field[] clazzFields = clazz.getDeclaredFields();
 		
 		for(Field f : clazzFields) {
 			
-			if(BLOCKED_TYPES.contains(f.getType())) continue;
+			if(isBlockedType(f.getType())) continue;
 			
 			if(TYPES.contains(f.getType())) {
 				fields.add(prefix+f.getName());
 			}else {
 				
-				if(!f.getType().equals(before)) {
+				if(!ancestors.contains(f.getType())) {
 					
-					populateFieldNames(fields, f.getType(), prefix+f.getName()+".", clazz);
+					List<Class<?>> next = new ArrayList<Class<?>>(ancestors);
+					next.add(clazz);
+					populateFieldNamesOnPath(fields, f.getType(), prefix+f.getName()+".", next);
 				}
 				
 			}
 		}
+	}
+	
+	private static boolean isBlockedType(Class<?> type) {
+		for(Class<?> blocked : BLOCKED_TYPES) {
+			if(blocked.isAssignableFrom(type)) return true;
+		}
+		return false;
 	}
 	
 	public static Class<?> getFieldType(String prop, Class<?> clazz) {
