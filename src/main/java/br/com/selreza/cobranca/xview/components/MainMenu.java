@@ -233,6 +233,7 @@ public class MainMenu extends JPanel {
 		 * Only one item is opaque (highlighted) at a time, tracked through lastSelectedMenu.
 		 */
 		public void select() {
+			if(getMainPanel() == null) return;
 			if(lastSelectedMenu != null) lastSelectedMenu.setOpaque(false);
 			
 			lastSelectedMenu = this;
