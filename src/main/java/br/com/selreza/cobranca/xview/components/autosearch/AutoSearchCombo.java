@@ -720,6 +720,7 @@ public class AutoSearchCombo<T> extends AbstractAutoSearchCombo<T> {
 	 * constructor.
 	 */
 	public void setSelectMsg(String msg) {
+		String oldMsg = selectMsg;
 		if (msg == null) {
 			selectMsg = DEFAULT_MSG;
 		} else {
@@ -729,7 +730,7 @@ public class AutoSearchCombo<T> extends AbstractAutoSearchCombo<T> {
 		// remove e adiciona novamente a mensagem caso exista
 		for (int i = 0; i < getItemCount(); i++) {
 			Object o = getItemAt(i);
-			if (o.equals(selectMsg)) {
+			if (o.equals(oldMsg)) {
 				removeItem(o);
 				addItem(selectMsg);
 				break;
