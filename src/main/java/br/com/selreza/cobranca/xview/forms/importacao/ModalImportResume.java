@@ -166,10 +166,12 @@ public class ModalImportResume<T> extends ModalDialog {
 
         DefaultTableModel model = (DefaultTableModel) jtPreview.getModel();
         model.addColumn("Status");
-        // Column headers come from the first result only, so an empty result list throws here, and
-        // every result is assumed to have the same split fields in the same order.
-        for (ImportSplit split : results.get(0).getSplits()) {
-            model.addColumn(split.getField());
+        // Column headers come from the first result only: every result is assumed to have the
+        // same split fields in the same order.
+        if (!results.isEmpty()) {
+            for (ImportSplit split : results.get(0).getSplits()) {
+                model.addColumn(split.getField());
+            }
         }
 
         Map<Integer, Integer> mapColSizes = new HashMap<>();
@@ -190,17 +192,18 @@ public class ModalImportResume<T> extends ModalDialog {
             } else if (PersistType.UPDATE.equals(result.getPersistStatus())) {
                 updatedCount++;
             }
+            if (rowCount > 5001) {
+                continue;
+            }
 
             model.addRow(splits.toArray());
             registryColsSize(splits, mapColSizes);
             // rowCount is compared before incrementing, so 5002 data rows are added before the
-            // "..." marker row and the loop stops; the counters then cover only the rows shown,
-            // while the total uses results.size().
+            // "..." marker row; later rows are only counted, not shown.
             if (rowCount++ > 5000) {
                 // The marker row fills only the Status column; the status renderer must accept
                 // "..." as a description.
                 model.addRow(new String[]{"..."});
-                break;
             }
         }
 
