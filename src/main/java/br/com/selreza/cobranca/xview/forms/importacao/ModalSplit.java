@@ -35,6 +35,7 @@ public class ModalSplit extends JDialog {
     private LB lbWarning;
     private JButton btnDone;
     private ButtomDisabling btnDoneDisabling;
+    private boolean confirmed;
 
     public ModalSplit(Window owner, JComponent component, String text) {
         super(owner);
@@ -98,6 +99,7 @@ public class ModalSplit extends JDialog {
     }
 
     private void done() {
+        confirmed = true;
         dispose();
     }
 
@@ -113,6 +115,6 @@ public class ModalSplit extends JDialog {
     }
 
     public String getSplitText() {
-        return jtfSplitText.getText();
+        return confirmed ? jtfSplitText.getText() : "";
     }
 }
