@@ -168,9 +168,14 @@ public class BarChart extends JPanel {
 				}	
 			}
 		}
-		// If all values are zero or the list is empty, total is zero and percent throws
-		// ArithmeticException.
+		// If all values are zero or the list is empty, total is zero and the positive half
+		// takes the whole height.
 		BigDecimal total = maxPositive.add(maxNegative);
+		if(total.signum() == 0) {
+			positivePercent = new BigDecimal("100");
+			negativePercent = BigDecimal.ZERO;
+			return;
+		}
 		positivePercent = percent(maxPositive, total);
 		negativePercent = percent(maxNegative, total);
 	}

@@ -34,9 +34,8 @@ public class PanelBar extends JPanel {
 		
 		String text = formatter.apply(entry.getValue());
 		
-		// A zero max makes this division throw, so a half with no entries still builds no
-		// PanelBar.
-		BigDecimal percent = BarChart.percent(entry.getPositiveValue(), max);
+		// A zero max (every value of this half is zero) gives an empty bar.
+		BigDecimal percent = max.signum() == 0 ? BigDecimal.ZERO : BarChart.percent(entry.getPositiveValue(), max);
 		Color color = entry.getColor();
 		
 		String alignY = entry.isNegative() ? "top" : "bottom";
