@@ -121,7 +121,11 @@ public class TituloFilterHandler extends JPanel implements ExportFilterHandler {
         Credor credor = ascCredor.getSelectedObject();
         if (credor == null || credor.getFiltroExportTitulos() == null) {
             // mutable, since extra filters are appended to it later
-            return new ArrayList<>();
+            List<ItemFiltro> onlyCredor = new ArrayList<>();
+            if (credor != null) {
+                putCredorFilter(credor, onlyCredor);
+            }
+            return onlyCredor;
         }
 
         // The saved clauses are passed through the clause panel so getClauses returns them in the
