@@ -219,10 +219,9 @@ public abstract class ModalAbstractReport extends ModalDialog {
 					SearchResult<Titulo> result = null;
 					int offSet = 0;
 
-					// Fetches 100 rows per page until the accumulated count equals the reported
+					// Fetches 100 rows per page until the accumulated count reaches the reported
 					// total, e.g. 250 records take three pages at offsets 0, 100 and 200. If the
-					// total changes between pages the counts may never match and the loop
-					// continues.
+					// total changes between pages, an empty page also ends the loop.
 					do {
 						if (cancelled) {
 							// Throwing makes get() in done() fail, so the cancel surfaces through
@@ -233,7 +232,7 @@ public abstract class ModalAbstractReport extends ModalDialog {
 						list.addAll(result.getPageList());
 						offSet += PAGE_SIZE;
 						publish(new SearchSumary(list.size(), "Buscando registros..."));
-					} while (result.getTotalRecords() != list.size());
+					} while (!result.getPageList().isEmpty() && list.size() < result.getTotalRecords());
 
 					publish(new SearchSumary(list.size(), "Finalizando busca..."));
 					report.getReport().onSearchFinished(rep, list);
