@@ -342,11 +342,19 @@ public enum AppIcons {
 	 * For "logo_400x322.jpg" the format is "JPG", for "loading_black_24x24.gif" it is "GIF".
 	 */
 	public byte[] byteArray() {
-		final BufferedImage bi = bufferedImage();
+		final BufferedImage argb = bufferedImage();
 		// format name is the file extension without the dot
 		final String format = iconName.substring(iconName.lastIndexOf(".") + 1).toUpperCase();
-		// The image is always ARGB; if the writer for the format cannot encode it, the result may
-		// be empty or null instead of image bytes.
+		BufferedImage bi = argb;
+		if( argb != null && ("JPG".equals(format) || "JPEG".equals(format)) ) {
+			// JPEG has no alpha channel, so the image is copied to an RGB image before encoding.
+			bi = new BufferedImage(argb.getWidth(), argb.getHeight(), BufferedImage.TYPE_INT_RGB);
+			final Graphics g = bi.createGraphics();
+			g.drawImage(argb, 0, 0, null);
+			g.dispose();
+		}
+		// If the writer for the format cannot encode the image, the result may be empty or null
+		// instead of image bytes.
 		return byteArray(bi, format);
 	}
 	
@@ -376,15 +384,17 @@ public enum AppIcons {
 	public static Image getLogoImage(final byte[] bytes) {
 		if( bytes != null ) {
 			try {
-				// ImageIO.read returns null for bytes it cannot recognize, and that null is
-				// returned as is, without the fallback.
-				return 
+				// ImageIO.read returns null for bytes it cannot recognize; then the fallback is used.
+				final Image img = 
 					ImageIO.read(
 						new ByteArrayInputStream(
 							bytes
 						)
 					)
 				;
+				if( img != null ) {
+					return img;
+				}
 			} catch (Exception e) {
 				Logger.getLogger(AppIcons.class).error(
 					"Error convert byte array to image!", e);
