@@ -18,6 +18,7 @@ import br.com.selreza.weblaf.utils.LB;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.GridBagLayout;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Icon;
@@ -193,6 +194,9 @@ public abstract class AbstractSearchMainPanel<T extends BasicEntity> extends Mai
 	private void addAction() {
 		// The form card is shown first, then getFormPanel builds the form on demand and clears it
 		// for a new entry.
+		if (formPanelBuilder == null) {
+			return;
+		}
 		showSearch(false);
 		createNewEntity();
 	}
@@ -230,13 +234,13 @@ public abstract class AbstractSearchMainPanel<T extends BasicEntity> extends Mai
 				// The button stays disabled while the delete runs, which blocks a second submit.
 				// The finally block below always re-enables it.
 				enableRemoveButtom(false);
+				final List<T> toRemove = new ArrayList<>(selecteds);
 				new TransactionalSwingWorker<Void, Void>() {
 					@Override
 					protected Void runInBackground() throws Exception {
 						AbstractSearchRepository<T> rep = createRepository();
-						// This deletes whatever list the field holds when the worker runs, i.e.
-						// the last selection reported by onSelectChange.
-						rep.deleteAll(selecteds);
+						// This deletes a copy of the selection taken when the user confirmed.
+						rep.deleteAll(toRemove);
 						return null;
 					}
 
@@ -247,7 +251,7 @@ public abstract class AbstractSearchMainPanel<T extends BasicEntity> extends Mai
 							// Rows are taken out of the grid only after get() shows the delete
 							// succeeded. On failure the grid is left untouched and the error is
 							// shown.
-							removeValues(selecteds);
+							removeValues(toRemove);
 						} catch (Exception e) {
 							new ConfirmModal(getMainFrame(), "Não foi possível remover os registros!").errorDetails(e).showModal();
 						} finally {
