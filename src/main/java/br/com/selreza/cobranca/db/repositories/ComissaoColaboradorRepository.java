@@ -24,6 +24,8 @@ public class ComissaoColaboradorRepository extends AbstractSearchRepository<Comi
 
 		// Each run of whitespace becomes a wildcard and the whole term is wrapped in wildcards, so
 		// "joao silva" matches "%joao%silva%" in order, anywhere in the field.
+		String cpfDigits = search.replaceAll( "\\D", "" );
+		String cpfSearch = cpfDigits.isEmpty() ? "" : "%" + cpfDigits + "%";
 		search = "%" + search.replaceAll( "\\s+", "%" ) + "%";
 
 		// These aliases must match buildFrom's aliases and joins, because both methods describe
@@ -58,7 +60,7 @@ public class ComissaoColaboradorRepository extends AbstractSearchRepository<Comi
 			.clause( col.pxy().getCpf() ).condition( new NotEquals( null ) )
 			.and().clause( col.pxy().getCpf() ).condition( new NotEquals( "" ) )
 			.and().clause( new RegexReplace( col, col.pxy().getCpf() ).addParam( "\\D" ).addParam( "" ).addParam( "g" ) )
-			.condition( new Ilike( new RegexReplace( search ).addParam( "\\D" ).addParam( "" ).addParam( "g" ) ) )
+			.condition( new Ilike( new RegexReplace( cpfSearch ).addParam( "[^0-9%]" ).addParam( "" ).addParam( "g" ) ) )
 			.closePar();
 
 	}

@@ -23,6 +23,8 @@ public class ComissaoTimeRepository extends AbstractSearchRepository<ComissaoTim
 
 		// Whitespace runs become wildcards, so the words of the search must appear in order within
 		// a field.
+		String cpfDigits = search.replaceAll( "\\D", "" );
+		String cpfSearch = cpfDigits.isEmpty() ? "" : "%" + cpfDigits + "%";
 		search = "%" + search.replaceAll( "\\s+", "%" ) + "%";
 
 		Alias<ComissaoTime> com = builder.aliasTo( ComissaoTime.class, "com" );
@@ -51,7 +53,7 @@ public class ComissaoTimeRepository extends AbstractSearchRepository<ComissaoTim
 			.clause( sup.pxy().getCpf() ).condition( new NotEquals( null ) )
 			.and().clause( sup.pxy().getCpf() ).condition( new NotEquals( "" ) )
 			.and().clause( new RegexReplace( sup, sup.pxy().getCpf() ).addParam( "\\D" ).addParam( "" ).addParam( "g" ) )
-			.condition( new Ilike( new RegexReplace( search ).addParam( "\\D" ).addParam( "" ).addParam( "g" ) ) )
+			.condition( new Ilike( new RegexReplace( cpfSearch ).addParam( "[^0-9%]" ).addParam( "" ).addParam( "g" ) ) )
 			.closePar();
 
 	}

@@ -156,6 +156,8 @@ public class CredorRepository extends AbstractSearchRepository<Credor> implement
 	private EndClauseWhere buildSearchByString( QueryBuilder builder, Alias<Credor> alias, String search )
 	{
 		// Whitespace runs become wildcards; the CNPJ branch compares digits only.
+		String cnpjDigits = search.replaceAll( "\\D", "" );
+		String cnpjSearch = cnpjDigits.isEmpty() ? "" : "%" + cnpjDigits + "%";
 		search = "%" + search.replaceAll( "\\s+", "%" ) + "%";
 
 		return builder
@@ -166,7 +168,7 @@ public class CredorRepository extends AbstractSearchRepository<Credor> implement
 			.or()
 			.clause( new Unaccent( alias, alias.pxy().getRazaoSocial() ) ).condition( new Ilike( new Unaccent( search ) ) )
 			.or().clause( new RegexReplace( alias, alias.pxy().getCnpj() ).addParam( "\\D" ).addParam( "" ).addParam( "g" ) )
-			.condition( new Ilike( new RegexReplace( search ).addParam( "\\D" ).addParam( "" ).addParam( "g" ) ) )
+			.condition( new Ilike( new RegexReplace( cnpjSearch ).addParam( "[^0-9%]" ).addParam( "" ).addParam( "g" ) ) )
 			.closePar();
 
 	}

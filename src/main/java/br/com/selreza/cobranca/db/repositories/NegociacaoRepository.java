@@ -44,6 +44,8 @@ public class NegociacaoRepository extends AbstractSearchRepository<Negociacao> i
 	@Override
 	protected EndClauseWhere buildWhere(QueryBuilder builder, String search) {
 		// Whitespace becomes "%", so "jo silva" matches "%jo%silva%".
+		String cpfDigits = search.replaceAll("\\D", "");
+		String cpfSearch = cpfDigits.isEmpty() ? "" : "%" + cpfDigits + "%";
 		search = "%" + search.replaceAll("\\s+", "%") + "%";
 		Alias<Negociacao> n = builder.aliasTo(Negociacao.class, "n");
 		Alias<Colaborador> col = builder.aliasTo(Colaborador.class, "col");
@@ -63,7 +65,7 @@ public class NegociacaoRepository extends AbstractSearchRepository<Negociacao> i
 		    	.clause(col.pxy().getCpf()).condition(new NotEquals(""))
 		    	.and()
 		    	.clause(new RegexReplace(col, col.pxy().getCpf()).addParam("\\D").addParam("").addParam("g"))
-		    		.condition(new Ilike(new RegexReplace(search).addParam("\\D").addParam("").addParam("g")))
+		    		.condition(new Ilike(new RegexReplace(cpfSearch).addParam("[^0-9%]").addParam("").addParam("g")))
 		    .closePar();
 	}
 

@@ -80,6 +80,8 @@ public class UnidadeRepository extends AbstractSearchRepository<Unidade> impleme
     protected QueryBuilder.EndClauseWhere buildWhere(QueryBuilder builder, String search) {
         // Turns runs of whitespace into wildcards, so "bl  a 12" becomes "%bl%a%12%" and matches
         // the words in order with anything between them.
+        String cnpjDigits = search.replaceAll("\\D", "");
+        String cnpjSearch = cnpjDigits.isEmpty() ? "" : "%" + cnpjDigits + "%";
         search = "%"+search.replaceAll("\\s+", "%")+"%";
         QueryBuilder.Alias<Unidade> aUni = builder.aliasTo(Unidade.class, "uni");
         QueryBuilder.Alias<Credor> aCred = builder.aliasTo(Credor.class, "cred");
@@ -96,7 +98,7 @@ public class UnidadeRepository extends AbstractSearchRepository<Unidade> impleme
                 .openPar()
                     .clause(aCred.pxy().getCnpj()).condition(new NotEquals(null))
                     .and().clause(aCred.pxy().getCnpj()).condition(new NotEquals(""))
-                    .and().clause(new RegexReplace(aCred, aCred.pxy().getCnpj()).addParam("\\D").addParam("").addParam("g")).condition(new Ilike(new RegexReplace(search).addParam("\\D").addParam("").addParam("g")))
+                    .and().clause(new RegexReplace(aCred, aCred.pxy().getCnpj()).addParam("\\D").addParam("").addParam("g")).condition(new Ilike(new RegexReplace(cnpjSearch).addParam("[^0-9%]").addParam("").addParam("g")))
                 .closePar()
                 ;
     }
