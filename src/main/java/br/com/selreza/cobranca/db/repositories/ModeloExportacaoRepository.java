@@ -35,6 +35,7 @@ public class ModeloExportacaoRepository extends AbstractSearchRepository<ModeloE
 	@Override
 	public ModeloExportacao loadUnique(ModeloExportacao obj) {
 		ModeloExportacao modelo = super.loadUnique(obj);
+		if (modelo == null) return null;
 		loadCelulas(modelo);
 		return modelo;
 	}

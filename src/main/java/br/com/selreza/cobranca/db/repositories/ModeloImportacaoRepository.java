@@ -19,9 +19,9 @@ public class ModeloImportacaoRepository extends AbstractSearchRepository<ModeloI
 	
 	@Override
 	public ModeloImportacao loadUnique(ModeloImportacao obj) {
-		// Cells and fields are loaded by prototype; modelo must be non-null here or setModelo and
-		// setCelulas fail.
+		// Cells and fields are loaded by prototype.
 		ModeloImportacao modelo = super.loadUnique(obj);
+		if (modelo == null) return null;
 		CelulaImportacao celulaProto = new CelulaImportacao();
 		celulaProto.setModelo(modelo);
 		List<CelulaImportacao> celulas = getSession().loadList(celulaProto);

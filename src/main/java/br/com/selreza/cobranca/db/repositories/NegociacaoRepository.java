@@ -35,6 +35,7 @@ public class NegociacaoRepository extends AbstractSearchRepository<Negociacao> i
 	@Override
 	public Negociacao loadUnique(Negociacao obj) {
 		Negociacao ret = super.loadUnique(obj);
+		if (ret == null) return null;
 		// The negotiator is reloaded to fill in its full data when one is set.
 		if (ret.getNegociador()!=null)
 			getSession().load(ret.getNegociador());

@@ -53,6 +53,7 @@ public class PagamentoRepository extends AbstractSearchRepository<Pagamento> imp
 	@Override
 	public Pagamento loadUnique(final Pagamento obj) {
 		final Pagamento ret = super.loadUnique(obj);
+		if(ret == null) return null;
 		if(ret.getNegociador() != null) {
 			getSession().load(ret.getNegociador());
 		}
