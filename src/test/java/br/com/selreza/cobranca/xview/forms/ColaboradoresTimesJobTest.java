@@ -166,7 +166,7 @@ public class ColaboradoresTimesJobTest {
 	}
 
 	@Test
-	public void pesquisaPorNomeSemAcentoCpfFormatadoESupervisor() throws Exception {
+	public void pesquisaPorNomeSemAcentoCpfFormatadoOuParcialESupervisor() throws Exception {
 		Colaborador jose = salvar(colaborador("José da Silva", "98765432100", "202"));
 		salvar(colaborador("Ana Souza", "12345678901", "201"));
 		Time time = time("Equipe Beta");
@@ -175,6 +175,7 @@ public class ColaboradoresTimesJobTest {
 
 		assertEquals(List.of("José da Silva"), nomes(() -> new ColaboradorRepository().searchByString("jose  silva", 10, 0, null).getPageList()));
 		assertEquals(List.of("Ana Souza"), nomes(() -> new ColaboradorRepository().searchByString("123.456.789-01", 10, 0, null).getPageList()));
+		assertEquals(List.of("Ana Souza"), nomes(() -> new ColaboradorRepository().searchByString("123.456", 10, 0, null).getPageList()));
 		assertEquals(List.of("Equipe Beta"), TestDatabase.inTransaction(() -> new TimeRepository().searchByString("josé", 10, 0, null))
 				.getPageList().stream().map(Time::getNome).collect(Collectors.toList()));
 	}

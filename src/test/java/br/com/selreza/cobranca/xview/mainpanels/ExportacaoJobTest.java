@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +32,7 @@ import org.junit.Test;
 
 import br.com.selreza.cobranca.SwingTestUtils;
 import br.com.selreza.cobranca.TestDatabase;
+import br.com.selreza.cobranca.db.mentaextensions.types.Money;
 import br.com.selreza.cobranca.db.repositories.FiltroRepository;
 import br.com.selreza.cobranca.db.repositories.ModeloExportacaoRepository;
 import br.com.selreza.cobranca.db.repositories.RegistroExportacaoRepository;
@@ -58,9 +60,9 @@ import br.com.selreza.cobranca.xview.mainpanels.export.PanelExtraFilters;
 
 /**
  * Exportação: a layout typed into its form is saved with its columns, the bills it selects are
- * written to a sheet whose cells hold the values, the export is listed in the register and its
- * bills are not exported again; the paid and not-exported filters, a creditor's saved filter kept
- * to that creditor, and clearing export dates from a day on.
+ * written to a sheet whose cells hold the values (a thousand or more too), the export is listed
+ * in the register and its bills are not exported again; the paid and not-exported filters, a
+ * creditor's saved filter kept to that creditor, and clearing export dates from a day on.
  */
 public class ExportacaoJobTest {
 
@@ -113,6 +115,25 @@ public class ExportacaoJobTest {
 		} finally {
 			for (File f : dir.listFiles())
 				f.delete();
+			dir.delete();
+		}
+	}
+
+	@Test
+	public void valorDeMilOuMaisSaiInteiroNaPlanilha() throws Exception {
+		ModeloExportacao modelo = new ModeloExportacao();
+		modelo.setEntidade(Entidade.TITULO);
+		modelo.addCelula(celula("Valor", 0, campo("valor", null)));
+		Titulo titulo = new Titulo();
+		titulo.setValor(new Money(new BigDecimal("1234.56")));
+		SheetExporter<Titulo> exporter = new SheetExporter<>(modelo, new ArrayList<>(List.of(titulo)));
+		exporter.runExport();
+		File dir = Files.createTempDirectory("exp").toFile();
+		File arquivo = exporter.exportTo(dir);
+		try (Workbook wb = WorkbookFactory.create(arquivo)) {
+			assertEquals(1234.56, wb.getSheetAt(0).getRow(1).getCell(0).getNumericCellValue(), 0);
+		} finally {
+			arquivo.delete();
 			dir.delete();
 		}
 	}

@@ -47,7 +47,8 @@ import br.com.selreza.cobranca.xview.mainpanels.dashboard.consultasql.ModalConsu
 /**
  * Dashboard: a saved SQL query feeds a bar chart card placed on a new tab's grid, with the values
  * of the bills entered; the query run keeps the columns' order, limit and the database's error;
- * a tab lists only its own cards and takes them with it when deleted.
+ * a bar chart card shows a query with no rows or only zeros; a tab lists only its own cards and
+ * takes them with it when deleted.
  */
 public class DashboardJobTest {
 
@@ -149,6 +150,20 @@ public class DashboardJobTest {
 			fail();
 		} catch (SQLSearchException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("\"tabela_inexistente\" does not exist"));
+		}
+	}
+
+	@Test
+	public void cardDeBarrasMostraConsultaSemLinhasOuSoComZeros() throws Exception {
+		for (String sql : List.of("select 'Alfa' as nome, 0 as valor", "select 'Alfa' as nome, 1 as valor where false")) {
+			DashboardCard card = new DashboardCard();
+			card.setTipo(TipoDashboardCard.GRAFICO_DE_BARRAS);
+			card.setConsultaSQL(new ConsultaSQL(null, sql));
+			card.setColunaNomes(0);
+			card.setColunaValores(1);
+			Container conteudo = get(onEdt(() -> new JPDashboardCard(card, null)), "pCardContent");
+			// The chart, not the card's "ERRO!" label.
+			assertTrue(sql, waitFor(() -> conteudo.getComponentCount() > 0 ? conteudo.getComponent(0) : null) instanceof BarChart);
 		}
 	}
 
