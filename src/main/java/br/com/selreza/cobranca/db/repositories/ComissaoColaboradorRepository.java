@@ -79,8 +79,8 @@ public class ComissaoColaboradorRepository extends AbstractSearchRepository<Comi
 		Alias<Time> tim = builder.aliasTo( Time.class, "tim" );
 		Alias<Colaborador> sup = builder.aliasTo( Colaborador.class, "sup" );
 
-		// Binds col and sup to the nested properties of the commission so that the joined rows
-		// fill the collaborator and the team supervisor of the loaded object.
+		// Maps col and sup to the commission's collaborator and team supervisor properties, so a
+		// filter item on either resolves to its own alias (the joins' eqProperty fill the objects).
 		registryAliasProxy( builder, col, com.pxy().getColaborador() );
 		registryAliasProxy( builder, sup, com.pxy().getComissaoTime().getSupervisor() );
 
