@@ -5,6 +5,7 @@ import br.com.selreza.cobranca.entities.BasicEntity;
 import br.com.selreza.cobranca.entities.search.ItemFiltro;
 import br.com.selreza.cobranca.exceptions.AliasException;
 import br.com.selreza.cobranca.exceptions.SearchException;
+import br.com.selreza.cobranca.utils.StringUtils;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -223,6 +224,15 @@ public abstract class AbstractSearchRepository<T extends BasicEntity> extends Ba
 			}
 			return aliases;
 		}
+	}
+
+	/**
+	 * The search's digits between wildcards, e.g. "123.456" gives "%123456%", to match a CPF or
+	 * CNPJ stripped of its punctuation; empty when the search has no digit.
+	 */
+	protected static String digitsSearch(String search) {
+		String digits = StringUtils.onlyDigits(search);
+		return digits.isEmpty() ? "" : "%" + digits + "%";
 	}
 
 	/**

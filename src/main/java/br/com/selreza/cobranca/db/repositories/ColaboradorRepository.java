@@ -128,8 +128,7 @@ public class ColaboradorRepository extends AbstractSearchRepository<Colaborador>
 	protected EndClauseWhere buildWhere(QueryBuilder builder, String search) {
 		// Spaces become wildcards: "ana  silva" turns into "%ana%silva%", matched case- and
 		// accent-insensitively.
-		String cpfDigits = search.replaceAll("\\D", "");
-		String cpfSearch = cpfDigits.isEmpty() ? "" : "%" + cpfDigits + "%";
+		String cpfSearch = digitsSearch(search);
 		search = "%" + search.replaceAll("\\s+", "%") + "%";
 		Alias<Colaborador> c = builder.aliasTo(Colaborador.class, "col");
 		Alias<Time> t = builder.aliasTo(Time.class, "tim");

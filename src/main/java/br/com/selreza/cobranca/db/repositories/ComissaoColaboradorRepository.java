@@ -24,8 +24,7 @@ public class ComissaoColaboradorRepository extends AbstractSearchRepository<Comi
 
 		// Each run of whitespace becomes a wildcard and the whole term is wrapped in wildcards, so
 		// "joao silva" matches "%joao%silva%" in order, anywhere in the field.
-		String cpfDigits = search.replaceAll( "\\D", "" );
-		String cpfSearch = cpfDigits.isEmpty() ? "" : "%" + cpfDigits + "%";
+		String cpfSearch = digitsSearch( search );
 		search = "%" + search.replaceAll( "\\s+", "%" ) + "%";
 
 		// These aliases must match buildFrom's aliases and joins, because both methods describe

@@ -23,8 +23,7 @@ public class ComissaoTimeRepository extends AbstractSearchRepository<ComissaoTim
 
 		// Whitespace runs become wildcards, so the words of the search must appear in order within
 		// a field.
-		String cpfDigits = search.replaceAll( "\\D", "" );
-		String cpfSearch = cpfDigits.isEmpty() ? "" : "%" + cpfDigits + "%";
+		String cpfSearch = digitsSearch( search );
 		search = "%" + search.replaceAll( "\\s+", "%" ) + "%";
 
 		Alias<ComissaoTime> com = builder.aliasTo( ComissaoTime.class, "com" );

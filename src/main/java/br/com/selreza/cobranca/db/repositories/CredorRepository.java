@@ -156,8 +156,7 @@ public class CredorRepository extends AbstractSearchRepository<Credor> implement
 	private EndClauseWhere buildSearchByString( QueryBuilder builder, Alias<Credor> alias, String search )
 	{
 		// Whitespace runs become wildcards; the CNPJ branch compares digits only.
-		String cnpjDigits = search.replaceAll( "\\D", "" );
-		String cnpjSearch = cnpjDigits.isEmpty() ? "" : "%" + cnpjDigits + "%";
+		String cnpjSearch = digitsSearch( search );
 		search = "%" + search.replaceAll( "\\s+", "%" ) + "%";
 
 		return builder

@@ -45,8 +45,7 @@ public class NegociacaoRepository extends AbstractSearchRepository<Negociacao> i
 	@Override
 	protected EndClauseWhere buildWhere(QueryBuilder builder, String search) {
 		// Whitespace becomes "%", so "jo silva" matches "%jo%silva%".
-		String cpfDigits = search.replaceAll("\\D", "");
-		String cpfSearch = cpfDigits.isEmpty() ? "" : "%" + cpfDigits + "%";
+		String cpfSearch = digitsSearch(search);
 		search = "%" + search.replaceAll("\\s+", "%") + "%";
 		Alias<Negociacao> n = builder.aliasTo(Negociacao.class, "n");
 		Alias<Colaborador> col = builder.aliasTo(Colaborador.class, "col");

@@ -66,8 +66,7 @@ public class TimeRepository extends AbstractSearchRepository<Time> {
 	@Override
 	protected EndClauseWhere buildWhere(final QueryBuilder builder, String search) {
 		search = "%" + search.replaceAll("\\s+", "%") + "%";
-		final String digits = search.replaceAll("\\D", "");
-		final String cpfSearch = digits.isEmpty() ? "" : "%" + digits + "%";
+		final String cpfSearch = digitsSearch(search);
 		final Alias<Time> time = builder.aliasTo(Time.class, "time");
 		final Alias<Colaborador> superv = builder.aliasTo(Colaborador.class, "superv");
 		return

@@ -80,8 +80,7 @@ public class UnidadeRepository extends AbstractSearchRepository<Unidade> impleme
     protected QueryBuilder.EndClauseWhere buildWhere(QueryBuilder builder, String search) {
         // Turns runs of whitespace into wildcards, so "bl  a 12" becomes "%bl%a%12%" and matches
         // the words in order with anything between them.
-        String cnpjDigits = search.replaceAll("\\D", "");
-        String cnpjSearch = cnpjDigits.isEmpty() ? "" : "%" + cnpjDigits + "%";
+        String cnpjSearch = digitsSearch(search);
         search = "%"+search.replaceAll("\\s+", "%")+"%";
         QueryBuilder.Alias<Unidade> aUni = builder.aliasTo(Unidade.class, "uni");
         QueryBuilder.Alias<Credor> aCred = builder.aliasTo(Credor.class, "cred");
