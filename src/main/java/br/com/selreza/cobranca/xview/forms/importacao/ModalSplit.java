@@ -92,9 +92,6 @@ public class ModalSplit extends JDialog {
     }
 
     private void cancel() {
-        // Clearing the text makes getSplitText return an empty string, which marks a cancel to the
-        // caller.
-        jtfSplitText.setText("");
         dispose();
     }
 
@@ -114,6 +111,10 @@ public class ModalSplit extends JDialog {
         component.repaint();
     }
 
+    /**
+     * An empty string marks a cancel to the caller: the dialog closed by Cancelar or by losing
+     * focus.
+     */
     public String getSplitText() {
         return confirmed ? jtfSplitText.getText() : "";
     }
