@@ -142,8 +142,7 @@ public class ColaboradorRepository extends AbstractSearchRepository<Colaborador>
 		                             .and().clause(c.pxy().getCpf()).condition(new NotEquals(""))
 		                             .and().clause(new RegexReplace(c, c.pxy().getCpf())
 		                                          .addParam("\\D").addParam("").addParam("g"))
-		                                          .condition(new Ilike(new RegexReplace(cpfSearch)
-		                                         .addParam("[^0-9%]").addParam("").addParam("g")))
+		                                          .condition(new Ilike(cpfSearch))
 		              .closePar();
 	}
 

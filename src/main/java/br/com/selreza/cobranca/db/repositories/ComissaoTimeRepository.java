@@ -52,7 +52,7 @@ public class ComissaoTimeRepository extends AbstractSearchRepository<ComissaoTim
 			.clause( sup.pxy().getCpf() ).condition( new NotEquals( null ) )
 			.and().clause( sup.pxy().getCpf() ).condition( new NotEquals( "" ) )
 			.and().clause( new RegexReplace( sup, sup.pxy().getCpf() ).addParam( "\\D" ).addParam( "" ).addParam( "g" ) )
-			.condition( new Ilike( new RegexReplace( cpfSearch ).addParam( "[^0-9%]" ).addParam( "" ).addParam( "g" ) ) )
+			.condition( new Ilike( cpfSearch ) )
 			.closePar();
 
 	}

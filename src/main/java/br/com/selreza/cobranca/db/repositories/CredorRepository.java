@@ -167,7 +167,7 @@ public class CredorRepository extends AbstractSearchRepository<Credor> implement
 			.or()
 			.clause( new Unaccent( alias, alias.pxy().getRazaoSocial() ) ).condition( new Ilike( new Unaccent( search ) ) )
 			.or().clause( new RegexReplace( alias, alias.pxy().getCnpj() ).addParam( "\\D" ).addParam( "" ).addParam( "g" ) )
-			.condition( new Ilike( new RegexReplace( cnpjSearch ).addParam( "[^0-9%]" ).addParam( "" ).addParam( "g" ) ) )
+			.condition( new Ilike( cnpjSearch ) )
 			.closePar();
 
 	}

@@ -65,7 +65,7 @@ public class NegociacaoRepository extends AbstractSearchRepository<Negociacao> i
 		    	.clause(col.pxy().getCpf()).condition(new NotEquals(""))
 		    	.and()
 		    	.clause(new RegexReplace(col, col.pxy().getCpf()).addParam("\\D").addParam("").addParam("g"))
-		    		.condition(new Ilike(new RegexReplace(cpfSearch).addParam("[^0-9%]").addParam("").addParam("g")))
+		    		.condition(new Ilike(cpfSearch))
 		    .closePar();
 	}
 

@@ -83,7 +83,7 @@ public class TimeRepository extends AbstractSearchRepository<Time> {
 						.and()
 						.clause(superv.pxy().getCpf()).condition(new NotEquals(""))
 						.and()
-						.clause(new RegexReplace(superv, superv.pxy().getCpf()).addParam("\\D").addParam("").addParam("g")).condition(new Ilike(new RegexReplace(cpfSearch).addParam("[^0-9%]").addParam("").addParam("g")))
+						.clause(new RegexReplace(superv, superv.pxy().getCpf()).addParam("\\D").addParam("").addParam("g")).condition(new Ilike(cpfSearch))
 					.closePar()
 					;
 	}

@@ -97,7 +97,7 @@ public class UnidadeRepository extends AbstractSearchRepository<Unidade> impleme
                 .openPar()
                     .clause(aCred.pxy().getCnpj()).condition(new NotEquals(null))
                     .and().clause(aCred.pxy().getCnpj()).condition(new NotEquals(""))
-                    .and().clause(new RegexReplace(aCred, aCred.pxy().getCnpj()).addParam("\\D").addParam("").addParam("g")).condition(new Ilike(new RegexReplace(cnpjSearch).addParam("[^0-9%]").addParam("").addParam("g")))
+                    .and().clause(new RegexReplace(aCred, aCred.pxy().getCnpj()).addParam("\\D").addParam("").addParam("g")).condition(new Ilike(cnpjSearch))
                 .closePar()
                 ;
     }
