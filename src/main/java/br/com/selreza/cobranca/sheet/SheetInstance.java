@@ -51,19 +51,11 @@ public class SheetInstance implements Serializable {
 		return new String[rows.size()][getMaxCols(rows)];
 	}
 
-	/**
-	 * Stops scanning after about a thousand rows, so a wider row further down would overflow the
-	 * grid in getGrid.
-	 */
 	private int getMaxCols(List<SheetRow> rows) {
 		int max = 0;
-		int count = 0;
 		for (SheetRow r : rows) {
 			if (max < r.getColumns().size()) {
 				max = r.getColumns().size();
-			}
-			if (count++ > 1000) {
-				break;
 			}
 		}
 		return max;

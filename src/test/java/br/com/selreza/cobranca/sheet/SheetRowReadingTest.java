@@ -26,7 +26,8 @@ import br.com.selreza.cobranca.sheet.importer.parsers.DoubleParser;
 /**
  * How a workbook becomes SheetRows: cells stay at their column index (null where empty), a
  * missing row stays as an empty row, dates read as dd/MM/yyyy and numbers as plain text; the grid
- * and the column picks built from them; files that are not .xls/.xlsx are refused.
+ * (as wide as any of its rows) and the column picks built from them; files that are not .xls/.xlsx
+ * are refused.
  */
 public class SheetRowReadingTest {
 
@@ -65,6 +66,21 @@ public class SheetRowReadingTest {
 		String numero = rows.get(2).getColumns().get(1);
 		assertEquals(Arrays.asList(Arrays.asList(null, "A-101"), Arrays.asList(numero, "10/01/2026"), Arrays.asList("x", null)),
 				picks.stream().map(SheetRow::getColumns).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void gradeTemALarguraDeUmaLinhaLargaAposAsMilPrimeiras() throws Exception {
+		SheetGroup group;
+		try (Workbook wb = new HSSFWorkbook()) {
+			Sheet s = wb.createSheet("Titulos");
+			for (int r = 0; r < 1100; r++)
+				s.createRow(r).createCell(0).setCellValue("T-" + r);
+			s.getRow(1099).createCell(3).setCellValue("obs");
+			group = SheetUtils.createSheetGroup(wb);
+		}
+		String[][] grid = group.getSheets().get(0).getGrid();
+		assertEquals(1100, grid.length);
+		assertEquals("obs", grid[1099][3]);
 	}
 
 	@Test
