@@ -34,7 +34,7 @@ public class SystemUpdater {
 
 	private static final Logger LOGGER = Logger.getLogger(SystemUpdater.class);
 
-	private static final String URL_RESULTAPP_DOWNLOAD = "http://updates.example";
+	private static final String URL_RESULTAPP_DOWNLOAD = "https://updates.example";
 	private static final String URL_LATEST_VERSION_INFO = URL_RESULTAPP_DOWNLOAD + "/downloads/latest/info";
 	private static final String URL_LATEST_VERSION_JAR = URL_RESULTAPP_DOWNLOAD + "/downloads/latest/app.jar";
 	private static final String UPDATE_FOLDER_PATH = LocalProperties.CONF_PATH + "updates";
