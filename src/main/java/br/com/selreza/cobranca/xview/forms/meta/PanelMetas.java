@@ -74,7 +74,7 @@ public abstract class PanelMetas<T extends Meta> extends JPanel {
 	private T newMeta() {
 
 		ModalMeta<T> modalMeta = newModal(MainFrame.getInstance());
-		// A copied meta gets the copied id, so if it has a positive id the dialog shows edit mode.
+		// The copy carries no id (every Meta clone drops it), so the dialog opens in add mode.
 		modalMeta.setMeta(copyLastMeta());
 		modalMeta.setVisible(true);
 
